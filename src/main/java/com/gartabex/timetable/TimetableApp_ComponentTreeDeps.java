@@ -1,0 +1,7 @@
+package com.gartabex.timetable;
+
+/**
+ * Empty marker class that carries no members or behaviour.
+ */
+public final class TimetableApp_ComponentTreeDeps {
+}

@@ -1,0 +1,247 @@
+package com.gartabex.timetable.UserInterfaceIntegrated
+
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.CompositionLocalProvider
+import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.collectAsState
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateListOf
+import androidx.compose.runtime.mutableStateMapOf
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.runtime.snapshots.SnapshotStateList
+import androidx.compose.ui.tooling.preview.Preview
+import androidx.navigation.NavController
+import androidx.navigation.compose.rememberNavController
+
+import com.gartabex.timetable.components.EditClass
+import com.gartabex.timetable.components.LocalAllCoursesHazeState
+import com.gartabex.timetable.components.LocalClassCardHazeState
+import com.gartabex.timetable.components.ThemedAlertDialog
+import com.gartabex.timetable.components.chooseDelete
+import com.gartabex.timetable.components.errorTimetableEntity
+import com.gartabex.timetable.components.testCourseEntity
+import com.gartabex.timetable.components.testTimetableEntity
+import com.gartabex.timetable.entity.CourseEntity
+import com.gartabex.timetable.entity.TimetableEntity
+import com.gartabex.timetable.functionModule.TimetableUtils
+import com.gartabex.timetable.functionModule.TimetableViewModel
+
+import dev.chrisbanes.haze.HazeState
+
+/**
+ * Keeps each entry of allContent whose flag at the same index is true, in order. Example: flags
+ * [true, false, true] over ["A", "B", "C"] give ["A", "C"]. Throws IndexOutOfBoundsException if
+ * ifChoose is shorter than allContent; extra flags are ignored.
+ */
+fun changeBooleanToString(
+    ifChoose: List<Boolean>,
+    allContent: List<String>
+): List<String>{
+    val output: MutableList<String> = mutableListOf()
+    allContent.forEachIndexed { index, string ->
+        if (ifChoose[index])
+            output.add(string)
+    }
+    return output
+}
+
+@Composable
+fun AllCourses(
+    navController: NavController,
+    viewModel: TimetableViewModel
+){
+    val mappedClassroom by viewModel.coursesGroupedByClassroom.collectAsState()
+    val mappedCourse by viewModel.coursesGroupedByName.collectAsState()
+    val timetable by viewModel.currentTimetable.collectAsState()
+    val blurLevel by viewModel.blurLevel.collectAsState()
+    // Any level other than "powerSaving", including an unknown value, turns blur on, but only
+    // "ultra" and "default" count as high quality.
+    val isBlurEnabled = blurLevel != "powerSaving"
+    val isHighQuality = (blurLevel == "ultra" || blurLevel == "default")
+    val hapticMode = viewModel.hapticMode.collectAsState().value == "on"
+
+    // Remembered per viewModel so the lambda passed down stays stable across recompositions.
+    // Deletes one course per selected classroom; an empty list deletes nothing.
+    val onClickDelete = remember(viewModel) {
+        { className: String, classroomList: List<String> ->
+            classroomList.forEach {
+                viewModel.deleteCourseByName(
+                    className = className,
+                    classroom = it
+                )
+            }
+        }
+    }
+
+    // Sends every course in every group to updateCourse, including groups that were not edited.
+    val onClickUpdate = remember(viewModel) {
+        { newCourses: Map<String, List<CourseEntity>> ->
+            newCourses.values.forEach { courseList ->
+                courseList.forEach { course ->
+                    viewModel.updateCourse(course)
+                }
+            }
+        }
+    }
+
+    AllCourseInterface(
+        mappedClassroom = mappedClassroom,
+        mappedCourse = mappedCourse,
+        navController = navController,
+        timetable = timetable ?: errorTimetableEntity,
+        onClickDelete = onClickDelete,
+        onClickUpdate = onClickUpdate,
+        isBlurEnabled = isBlurEnabled,
+        isHighQuality = isHighQuality,
+        hapticMode = hapticMode
+    )
+}
+
+@Composable
+fun AllCourseInterface(
+    mappedClassroom: Map<String, List<CourseEntity>>,
+    mappedCourse: Map<String, List<CourseEntity>>,
+    navController: NavController,
+    timetable: TimetableEntity,
+    onClickDelete: (className: String, classroomList: List<String>) -> Unit,
+    onClickUpdate: (newCourses: Map<String, List<CourseEntity>>) -> Unit,
+    isBlurEnabled: Boolean,
+    isHighQuality: Boolean,
+    hapticMode: Boolean
+){
+    // Parsed from the timetable's start date on every recomposition.
+    val date = TimetableUtils.stringToDate(timetable.startDate)
+
+    val showDeleteDialog = remember { mutableStateOf(false) }
+    val showUpdateDialog = remember { mutableStateOf(false) }
+    val editingCourse = remember { mutableStateOf("") }
+    val editingClassroom = remember { mutableStateOf(listOf<String>()) }
+    val updatingSingleMap = remember { mutableStateMapOf<String, List<CourseEntity>>() }
+    val finalUpdatingMap = remember { mutableStateMapOf<String, List<CourseEntity>>() }
+    val client = remember { mutableStateMapOf<String, List<CourseEntity>>() }
+
+    // Keyed on the client map instance, which is remembered and never replaced, so this reruns
+    // only when mappedClassroom changes; a new mappedCourse alone does not refresh client. Each
+    // run discards edits already saved into finalUpdatingMap.
+    LaunchedEffect(mappedClassroom, client) {
+        finalUpdatingMap.clear()
+        finalUpdatingMap.putAll(mappedClassroom)
+        client.clear()
+        client.putAll(mappedCourse)
+    }
+
+    // Rebuilt whenever the number of classrooms being edited changes, giving one false flag per
+    // classroom. Two courses with the same classroom count keep the same list, including any flags
+    // already set.
+    val deletingList: SnapshotStateList<Boolean> = remember(editingClassroom.value.size) {
+        mutableStateListOf<Boolean>().apply {
+            repeat(editingClassroom.value.size) { add(false) }
+        }
+    }
+
+    val allCoursesHazeState = remember { HazeState() }
+    val hazeState = remember { HazeState() }
+    val classCardHazeState = remember { HazeState() }
+
+    CompositionLocalProvider(
+        LocalAllCoursesHazeState provides allCoursesHazeState,
+        LocalClassCardHazeState provides classCardHazeState
+    ) {
+        AllCourseInterfaceContent(
+            allCoursesHazeState = allCoursesHazeState,
+            navController = navController,
+            hazeState = hazeState,
+            isBlurEnabled = isBlurEnabled,
+            isHighQuality = isHighQuality,
+            hapticMode = hapticMode,
+            classCardHazeState = classCardHazeState,
+            mappedCourse = mappedCourse,
+            date = date,
+            updatingSingleMap = updatingSingleMap,
+            client = client,
+            showUpdateDialog = showUpdateDialog,
+            editingClassroom = editingClassroom,
+            editingCourse = editingCourse,
+            showDeleteDialog = showDeleteDialog,
+        )
+    }
+
+    if (showDeleteDialog.value) {
+        ThemedAlertDialog(
+            type = 2,
+            title = "确认删除？",
+            onDismissRequest = { showDeleteDialog.value = false },
+            dismissText = "取消",
+            confirmText = "确认",
+            onDismissAction = {},
+            onConfirmAction = {
+                onClickDelete(editingCourse.value, changeBooleanToString(deletingList, editingClassroom.value))
+            },
+            content = {
+                chooseDelete(
+                    classList = editingClassroom.value,
+                    onIfDeleteChange = { newList ->
+                        deletingList.clear()
+                        deletingList.addAll(newList)
+                    },
+                    hapticMode = hapticMode
+                )
+            },
+            needPadding = true,
+            allCoursesHazeState = allCoursesHazeState,
+            isBlurEnabled = isBlurEnabled,
+            isHighQuality = isHighQuality,
+            hapticMode = hapticMode
+        )
+    }
+
+    if (showUpdateDialog.value) {
+        // Captures the finalUpdatingMap state object rather than a copy, so the confirm action
+        // sends whatever edits onSave has merged in by the time it is pressed.
+        val confirmAction = remember(onClickUpdate) { { onClickUpdate(finalUpdatingMap) } }
+
+        ThemedAlertDialog(
+            type = 2,
+            title = "修改课程信息",
+            onDismissRequest = { showUpdateDialog.value = false },
+            dismissText = "取消",
+            confirmText = "修改",
+            onDismissAction = {},
+            onConfirmAction = confirmAction,
+            content = {
+                EditClass(
+                    timetable = timetable,
+                    courses = updatingSingleMap,
+                    onSave = { newMap ->
+                        newMap.forEach { (className, courses) ->
+                            finalUpdatingMap[className] = courses
+                        }
+                    }
+                )
+            },
+            needPadding = true,
+            allCoursesHazeState = allCoursesHazeState,
+            isBlurEnabled = isBlurEnabled,
+            isHighQuality = isHighQuality,
+            hapticMode = hapticMode
+        )
+    }
+}
+
+@Preview
+@Composable
+fun preview10(){
+    // The duplicate "class1" key collapses to the later entry, so the preview shows a single group
+    // of two courses.
+    AllCourseInterface(mappedClassroom = mapOf("class1" to listOf(testCourseEntity), "class1" to listOf(testCourseEntity, testCourseEntity)),
+        mappedCourse = mapOf("class1" to listOf(testCourseEntity), "class1" to listOf(testCourseEntity, testCourseEntity)),
+        navController = rememberNavController(),
+        timetable = testTimetableEntity,
+        onClickDelete = { className: String, list: List<String> -> },
+        onClickUpdate = { newCourses: Map<String, List<CourseEntity>> -> },
+        isBlurEnabled = true,
+        isHighQuality = true,
+        hapticMode = true
+    )
+}

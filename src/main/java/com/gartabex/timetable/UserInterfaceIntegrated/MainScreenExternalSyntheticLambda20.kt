@@ -1,0 +1,41 @@
+package com.gartabex.timetable.UserInterfaceIntegrated
+
+import androidx.compose.runtime.Composer
+import androidx.navigation.NavController
+
+import com.gartabex.timetable.entity.CourseEntity
+import com.gartabex.timetable.entity.TimetableEntity
+import com.gartabex.timetable.functionModule.TimetableViewModel
+
+// Holds the main screen's arguments and hands them back to the main screen composable with the composer.
+class MainScreenExternalSyntheticLambda20(
+    private val navController: NavController,
+    private val viewModel: TimetableViewModel,
+    private val flag1: Boolean,
+    private val callback1: Function2<Any?, Any?, Any?>,
+    private val callback2: Function2<Any?, Any?, Any?>,
+    private val timetable: TimetableEntity?,
+    private val callback3: (Boolean) -> Unit,
+    private val callback4: (CourseEntity) -> Unit,
+    private val course: CourseEntity?,
+    private val flag2: Boolean,
+    private val courses: List<CourseEntity?>?,
+    private val index: Int,
+    private val callback5: (Boolean) -> Unit,
+    private val callback6: (List<CourseEntity?>) -> Unit,
+    private val callback7: (Long) -> Unit,
+    private val flag3: Boolean,
+    private val flag4: Boolean,
+    private val flag5: Boolean,
+    private val number1: Int,
+    private val number2: Int
+) : Function2<Any?, Any?, Any?> {
+    /**
+     * Compose passes the composer and change mask as untyped values; both casts throw if the
+     * caller passes anything other than a Composer and an Int. The twenty held values are
+     * forwarded unchanged and in the order they were given.
+     */
+    override fun invoke(composer: Any?, changed: Any?): Any? {
+        return mainScreenComposable(navController, viewModel, flag1, callback1, callback2, timetable, callback3, callback4, course, flag2, courses, index, callback5, callback6, callback7, flag3, flag4, flag5, number1, number2, composer as Composer, changed as Int)
+    }
+}

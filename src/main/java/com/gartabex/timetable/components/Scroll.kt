@@ -1,0 +1,158 @@
+package com.gartabex.timetable.components
+
+import androidx.compose.foundation.horizontalScroll
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.defaultMinSize
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.height
+import androidx.compose.foundation.layout.width
+import androidx.compose.foundation.rememberScrollState
+import androidx.compose.foundation.verticalScroll
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.Info
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.mutableStateListOf
+import androidx.compose.runtime.remember
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.unit.dp
+import com.gartabex.timetable.entity.CourseEntity
+import com.gartabex.timetable.functionModule.TimetableUtils
+import dev.chrisbanes.haze.HazeState
+import java.time.DayOfWeek
+import java.time.LocalDate
+
+@Composable
+fun HorizontalScroll(
+    width: Int,
+    contentList: List<String>,
+    chosenButton: List<Boolean>,
+    onValueChange: (List<Boolean>) -> Unit,
+    hazeState: HazeState,
+    flag: Boolean,
+    enabled: Boolean
+) {
+    // Keyed on chosenButton, so a new list from the caller resets local toggles to the caller's
+    // values instead of keeping stale state.
+    val horizontalChosenButton = remember(chosenButton) {
+        mutableStateListOf<Boolean>().apply { addAll(chosenButton) }
+    }
+    val scrollState = rememberScrollState()
+    Row(
+        modifier = Modifier
+            .fillMaxSize()
+            .defaultMinSize(180.dp, 60.dp)
+            .horizontalScroll(scrollState),
+        Arrangement.Start,
+        Alignment.Top
+    ) {
+        contentList.forEachIndexed { index, item ->
+            if (index < horizontalChosenButton.size) {
+                SpaceBox()
+                Box(modifier = Modifier
+                    .height(60.dp)
+                    .width(width.dp)
+                ) {
+                    FixedButton(
+                        item,
+                        {
+                            horizontalChosenButton[index] = !horizontalChosenButton[index]
+                            // Passes a snapshot copy so the caller never holds the live state list
+                            // that this composable keeps mutating.
+                            onValueChange(horizontalChosenButton.toList())
+                        },
+                        horizontalChosenButton[index],
+                        enabled)
+                }
+            }
+        }
+    }
+}
+@Composable
+fun VerticalScroll(
+    width: Int,
+    contentList: List<String>,
+    onValueChange: (List<Boolean>) -> Unit,
+    hazeState: HazeState,
+    flag: Boolean,
+    enabled: Boolean
+) {
+    val verticalChosenButton = remember {
+        // The selection list is sized from contentList only on first composition; if contentList
+        // grows later, indexing verticalChosenButton by index goes out of bounds.
+        mutableStateListOf<Boolean>().apply { addAll(List(contentList.size) { false }) }
+    }
+    val scrollState = rememberScrollState()
+    Column(
+        modifier = Modifier
+            .fillMaxSize()
+            .verticalScroll(scrollState),
+        Arrangement.Top,
+        horizontalAlignment = Alignment.Start
+    ) {
+        contentList.forEachIndexed { index, item ->
+            Box(modifier = Modifier
+                .height(5.dp))
+            Box(modifier = Modifier
+                .height(60.dp)
+                .width(width.dp)
+            ) {
+                ThemedButton(
+                    item,
+                    false,
+                    Icons.Default.Info,
+                    {
+                        verticalChosenButton[index] = !verticalChosenButton[index]
+                        // Passes the live state list itself, so later toggles also change what the
+                        // caller received.
+                        onValueChange(verticalChosenButton)
+                    },
+                    verticalChosenButton[index], enabled
+                )
+            }
+        }
+    }
+}
+
+// Creates one course for each selected combination of date, weekday and period.
+fun changeBooleanListToString(
+        date: List<Boolean>,
+        week: List<Boolean>,
+        period: List<Boolean>,
+        classname: String,
+        classroom: String,
+        startDate: LocalDate,
+        currentTimetableId: Int,
+    ): List<CourseEntity> {
+        val courseList = mutableListOf<CourseEntity>()
+        // Every true date, weekday and period triple yields one course, so 2 dates × 3 days × 2
+        // periods give 12 entries; any all-false list gives an empty result.
+        date.forEachIndexed { dateIndex, i ->
+            week.forEachIndexed { weekIndex, j ->
+                period.forEachIndexed { periodIndex, k ->
+                    if (i && j && k) {
+                        // 计算偏移
+                        val dayOfWeek = DayOfWeek.of(weekIndex + 1)
+                        // Each dateIndex step adds one week, e.g. a first-occurrence offset of 2
+                        // with dateIndex 3 gives 2 + 21 = 23.
+                        val offset = TimetableUtils.getFirstDayOffsetOfWeekday(startDate, dayOfWeek) + dateIndex * 7
+                        courseList.add(
+                            CourseEntity(
+                                0,
+                                currentTimetableId,
+                                classname,
+                                classroom,
+                                offset,
+                                periodIndex,
+                                0xFFFFFF
+                            )
+                        )
+                    }
+                }
+            }
+        }
+        return courseList
+    }

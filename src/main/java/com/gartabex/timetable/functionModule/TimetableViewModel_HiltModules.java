@@ -1,0 +1,39 @@
+package com.gartabex.timetable.functionModule;
+
+import androidx.lifecycle.ViewModel;
+
+import dagger.Binds;
+import dagger.Module;
+import dagger.Provides;
+import dagger.multibindings.IntoMap;
+import dagger.multibindings.IntoSet;
+import dagger.multibindings.StringKey;
+
+public final class TimetableViewModel_HiltModules {
+  private TimetableViewModel_HiltModules() {
+  }
+
+  @Module
+  public abstract static class BindsModule {
+    private BindsModule() {
+    }
+
+    @Binds
+    @IntoMap
+    @StringKey("com.gartabex.timetable.functionModule.TimetableViewModel")
+    public abstract ViewModel binds(TimetableViewModel vm);
+  }
+
+  @Module
+  public static final class KeyModule {
+    private KeyModule() {
+    }
+
+    @Provides
+    @IntoSet
+    public static String provide() {
+      // Must stay identical to the StringKey in BindsModule.
+      return "com.gartabex.timetable.functionModule.TimetableViewModel";
+    }
+  }
+}
