@@ -1,7 +1,22 @@
 package com.gartabex.timetable.UserInterfaceIntegrated
 
+import androidx.compose.foundation.background
+import androidx.compose.foundation.isSystemInDarkTheme
+import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.WindowInsets
+import androidx.compose.foundation.layout.asPaddingValues
+import androidx.compose.foundation.layout.fillMaxHeight
 import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.height
+import androidx.compose.foundation.layout.statusBars
+import androidx.compose.foundation.layout.wrapContentHeight
+import androidx.compose.foundation.rememberScrollState
+import androidx.compose.foundation.verticalScroll
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.Info
 import androidx.compose.material3.Scaffold
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.Composer
@@ -12,10 +27,13 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 import androidx.navigation.NavController
 
+import com.gartabex.timetable.components.SpaceBox
+import com.gartabex.timetable.components.TopBar
+import com.gartabex.timetable.components.classCard
+import com.gartabex.timetable.components.dynamicFlowBgBrush
 import com.gartabex.timetable.entity.CourseEntity
 
 import dev.chrisbanes.haze.HazeState
-import dev.chrisbanes.haze.HazeStyle
 import dev.chrisbanes.haze.haze
 
 import java.time.LocalDate
@@ -52,16 +70,10 @@ class AllCourseInterfaceContent(
     @Composable
     override fun invoke(composer: Composer, changed: Int) {
         // The whole screen is registered as the source for overlayHazeState, so overlays drawn
-        // with that state blur this content at 25.dp radius with light noise.
+        // with that state blur this content.
         Box(
             modifier = Modifier.fillMaxSize()
-                .haze(
-                    overlayHazeState,
-                    style = HazeStyle(
-                        blurRadius = 25.dp,
-                        noiseFactor = 0.1f
-                    )
-                ),
+                .haze(overlayHazeState),
             contentAlignment = Alignment.TopStart
         ) {
             // The same contentHazeState goes to both the top bar and the body, so the bar blurs
@@ -95,6 +107,112 @@ class AllCourseInterfaceContent(
                     )
                 }
             )
+        }
+    }
+}
+
+/**
+ * Top bar of the all-course screen, in the form of the share screen's top bar: the back arrow
+ * returns to the screen below.
+ */
+@Composable
+private fun allCourseTopBarContent(
+    navController: NavController,
+    contentHazeState: HazeState,
+    blurState: Boolean,
+    shadowState: Boolean,
+    hapticMode: Boolean
+) {
+    Column(
+        modifier = Modifier
+            .fillMaxWidth()
+            .wrapContentHeight(),
+        verticalArrangement = Arrangement.Top,
+        horizontalAlignment = Alignment.Start
+    ) {
+        Box(
+            modifier = Modifier
+                .height(WindowInsets.statusBars.asPaddingValues().calculateTopPadding() + 5.dp)
+        )
+        TopBar(
+            title = "所有课程",
+            mode = 2,
+            icon = Icons.Default.Info,
+            onClick = {  },
+            navController = navController,
+            hazeSource = contentHazeState,
+            blurState = blurState,
+            showShadow = shadowState,
+            hapticMode = hapticMode
+        )
+    }
+}
+
+/**
+ * One classCard per course name. "编辑" hands the course's rows, grouped by classroom, to the edit
+ * dialog; "删除" hands the course name and its classrooms to the delete dialog.
+ */
+@Composable
+private fun allCourseBodyContent(
+    contentHazeState: HazeState,
+    backgroundHazeState: HazeState,
+    mappedCourse: Map<String, List<CourseEntity>>,
+    shadowState: Boolean,
+    startDate: LocalDate,
+    blurState: Boolean,
+    hapticMode: Boolean,
+    singleRoomCourseMap: Ref.ObjectRef<SnapshotStateMap<String, List<CourseEntity>>>,
+    singleClassCourseMap: Ref.ObjectRef<SnapshotStateMap<String, List<CourseEntity>>>,
+    showEditState: MutableState<Boolean>,
+    classroomListState: MutableState<List<String>>,
+    mayDeleteState: MutableState<String?>,
+    showDeleteState: MutableState<Boolean>
+) {
+    // The whole body is recorded into contentHazeState for the top bar; the background layer alone
+    // is recorded into backgroundHazeState, which the cards blur.
+    Box(
+        modifier = Modifier
+            .fillMaxSize()
+            .haze(contentHazeState)
+    ) {
+        Box(
+            Modifier
+                .fillMaxSize()
+                .background(dynamicFlowBgBrush(isSystemInDarkTheme()))
+                .haze(backgroundHazeState)
+        )
+        Column(
+            modifier = Modifier
+                .fillMaxHeight()
+                .fillMaxWidth(0.85f)
+                .align(Alignment.Center)
+                .verticalScroll(rememberScrollState()),
+            verticalArrangement = Arrangement.Top,
+            horizontalAlignment = Alignment.CenterHorizontally
+        ) {
+            // The 140 dp spacer keeps the first card clear of the top bar.
+            Box(Modifier.height(140.dp))
+            mappedCourse.forEach { (courseName, courseList) ->
+                classCard(
+                    courseList,
+                    startDate,
+                    { roomMap ->
+                        singleRoomCourseMap.element.clear()
+                        singleRoomCourseMap.element.putAll(roomMap)
+                        showEditState.value = true
+                    },
+                    {
+                        mayDeleteState.value = courseName
+                        classroomListState.value = courseList.map { it.classroom }.distinct()
+                        showDeleteState.value = true
+                    },
+                    blurState,
+                    shadowState,
+                    hapticMode
+                )
+                repeat(2) { SpaceBox() }
+            }
+            Box(Modifier.height(80.dp))
         }
     }
 }

@@ -4,12 +4,14 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.CompositionLocalProvider
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.collectAsState
+import androidx.compose.runtime.currentComposer
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateListOf
 import androidx.compose.runtime.mutableStateMapOf
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.snapshots.SnapshotStateList
+import androidx.compose.runtime.snapshots.SnapshotStateMap
 import androidx.compose.ui.tooling.preview.Preview
 import androidx.navigation.NavController
 import androidx.navigation.compose.rememberNavController
@@ -19,7 +21,7 @@ import com.gartabex.timetable.components.LocalAllCoursesHazeState
 import com.gartabex.timetable.components.LocalClassCardHazeState
 import com.gartabex.timetable.components.ThemedAlertDialog
 import com.gartabex.timetable.components.chooseDelete
-import com.gartabex.timetable.components.errorTimetableEntity
+import com.gartabex.timetable.components.ErrorTimetableEntity
 import com.gartabex.timetable.components.testCourseEntity
 import com.gartabex.timetable.components.testTimetableEntity
 import com.gartabex.timetable.entity.CourseEntity
@@ -28,6 +30,8 @@ import com.gartabex.timetable.functionModule.TimetableUtils
 import com.gartabex.timetable.functionModule.TimetableViewModel
 
 import dev.chrisbanes.haze.HazeState
+
+import kotlin.jvm.internal.Ref
 
 /**
  * Keeps each entry of allContent whose flag at the same index is true, in order. Example: flags
@@ -67,7 +71,7 @@ fun AllCourses(
         { className: String, classroomList: List<String> ->
             classroomList.forEach {
                 viewModel.deleteCourseByName(
-                    className = className,
+                    name = className,
                     classroom = it
                 )
             }
@@ -89,7 +93,7 @@ fun AllCourses(
         mappedClassroom = mappedClassroom,
         mappedCourse = mappedCourse,
         navController = navController,
-        timetable = timetable ?: errorTimetableEntity,
+        timetable = timetable ?: ErrorTimetableEntity,
         onClickDelete = onClickDelete,
         onClickUpdate = onClickUpdate,
         isBlurEnabled = isBlurEnabled,
@@ -115,7 +119,7 @@ fun AllCourseInterface(
 
     val showDeleteDialog = remember { mutableStateOf(false) }
     val showUpdateDialog = remember { mutableStateOf(false) }
-    val editingCourse = remember { mutableStateOf("") }
+    val editingCourse = remember { mutableStateOf<String?>("") }
     val editingClassroom = remember { mutableStateOf(listOf<String>()) }
     val updatingSingleMap = remember { mutableStateMapOf<String, List<CourseEntity>>() }
     val finalUpdatingMap = remember { mutableStateMapOf<String, List<CourseEntity>>() }
@@ -149,49 +153,49 @@ fun AllCourseInterface(
         LocalClassCardHazeState provides classCardHazeState
     ) {
         AllCourseInterfaceContent(
-            allCoursesHazeState = allCoursesHazeState,
+            overlayHazeState = allCoursesHazeState,
             navController = navController,
-            hazeState = hazeState,
-            isBlurEnabled = isBlurEnabled,
-            isHighQuality = isHighQuality,
+            contentHazeState = hazeState,
+            blurState = isBlurEnabled,
+            shadowState = isHighQuality,
             hapticMode = hapticMode,
-            classCardHazeState = classCardHazeState,
+            backgroundHazeState = classCardHazeState,
             mappedCourse = mappedCourse,
-            date = date,
-            updatingSingleMap = updatingSingleMap,
-            client = client,
-            showUpdateDialog = showUpdateDialog,
-            editingClassroom = editingClassroom,
-            editingCourse = editingCourse,
-            showDeleteDialog = showDeleteDialog,
-        )
+            startDate = date,
+            singleRoomCourseMap = Ref.ObjectRef<SnapshotStateMap<String, List<CourseEntity>>>().apply { element = updatingSingleMap },
+            singleClassCourseMap = Ref.ObjectRef<SnapshotStateMap<String, List<CourseEntity>>>().apply { element = client },
+            showEditState = showUpdateDialog,
+            classroomListState = editingClassroom,
+            mayDeleteState = editingCourse,
+            showDeleteState = showDeleteDialog,
+        )(currentComposer, 0)
     }
 
     if (showDeleteDialog.value) {
         ThemedAlertDialog(
-            type = 2,
+            showButton = 2,
             title = "确认删除？",
-            onDismissRequest = { showDeleteDialog.value = false },
-            dismissText = "取消",
-            confirmText = "确认",
-            onDismissAction = {},
-            onConfirmAction = {
-                onClickDelete(editingCourse.value, changeBooleanToString(deletingList, editingClassroom.value))
+            onDismiss = { showDeleteDialog.value = false },
+            dismissButtonContent = "取消",
+            confirmButtonContent = "确认",
+            onClickCancel = {},
+            onClickConfirm = {
+                onClickDelete(editingCourse.value.orEmpty(), changeBooleanToString(deletingList, editingClassroom.value))
             },
-            content = {
+            middleContent = {
                 chooseDelete(
-                    classList = editingClassroom.value,
-                    onIfDeleteChange = { newList ->
+                    classroomList = editingClassroom.value,
+                    passOnValueChange = { newList ->
                         deletingList.clear()
                         deletingList.addAll(newList)
                     },
-                    hapticMode = hapticMode
+                    enabled = hapticMode
                 )
             },
-            needPadding = true,
-            allCoursesHazeState = allCoursesHazeState,
-            isBlurEnabled = isBlurEnabled,
-            isHighQuality = isHighQuality,
+            canDismiss = true,
+            hazeState = allCoursesHazeState,
+            blurState = isBlurEnabled,
+            shadow = isHighQuality,
             hapticMode = hapticMode
         )
     }
@@ -202,28 +206,28 @@ fun AllCourseInterface(
         val confirmAction = remember(onClickUpdate) { { onClickUpdate(finalUpdatingMap) } }
 
         ThemedAlertDialog(
-            type = 2,
+            showButton = 2,
             title = "修改课程信息",
-            onDismissRequest = { showUpdateDialog.value = false },
-            dismissText = "取消",
-            confirmText = "修改",
-            onDismissAction = {},
-            onConfirmAction = confirmAction,
-            content = {
+            onDismiss = { showUpdateDialog.value = false },
+            dismissButtonContent = "取消",
+            confirmButtonContent = "修改",
+            onClickCancel = {},
+            onClickConfirm = confirmAction,
+            middleContent = {
                 EditClass(
                     timetable = timetable,
-                    courses = updatingSingleMap,
-                    onSave = { newMap ->
+                    courseMap = updatingSingleMap,
+                    updateCourse = { newMap ->
                         newMap.forEach { (className, courses) ->
                             finalUpdatingMap[className] = courses
                         }
                     }
                 )
             },
-            needPadding = true,
-            allCoursesHazeState = allCoursesHazeState,
-            isBlurEnabled = isBlurEnabled,
-            isHighQuality = isHighQuality,
+            canDismiss = true,
+            hazeState = allCoursesHazeState,
+            blurState = isBlurEnabled,
+            shadow = isHighQuality,
             hapticMode = hapticMode
         )
     }

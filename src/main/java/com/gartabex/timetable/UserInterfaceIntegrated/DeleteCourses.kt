@@ -1,5 +1,6 @@
 package com.gartabex.timetable.UserInterfaceIntegrated
 
+import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row
@@ -10,8 +11,10 @@ import androidx.compose.foundation.layout.wrapContentHeight
 import androidx.compose.foundation.layout.WindowInsets
 import androidx.compose.foundation.layout.asPaddingValues
 import androidx.compose.foundation.layout.navigationBars
+import androidx.compose.foundation.layout.statusBars
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.filled.CalendarMonth
+import androidx.compose.material.icons.filled.Info
 import androidx.compose.material.icons.filled.Search
 import androidx.compose.material3.Scaffold
 import androidx.compose.material3.Text
@@ -24,6 +27,7 @@ import androidx.compose.runtime.mutableStateListOf
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.setValue
+import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.hapticfeedback.HapticFeedbackType
 import androidx.compose.ui.platform.LocalHapticFeedback
@@ -35,7 +39,8 @@ import androidx.navigation.compose.rememberNavController
 import com.gartabex.timetable.components.ThemedAlertDialog
 import com.gartabex.timetable.components.BottomBar
 import com.gartabex.timetable.components.SpaceBox
-import com.gartabex.timetable.components.errorTimetableEntity
+import com.gartabex.timetable.components.TopBar
+import com.gartabex.timetable.components.ErrorTimetableEntity
 import com.gartabex.timetable.components.globalBottomPadding
 import com.gartabex.timetable.components.testCourseEntity
 import com.gartabex.timetable.components.testTimetableEntity
@@ -45,7 +50,6 @@ import com.gartabex.timetable.functionModule.TimetableUtils
 import com.gartabex.timetable.functionModule.TimetableViewModel
 
 import dev.chrisbanes.haze.HazeState
-import dev.chrisbanes.haze.HazeStyle
 import dev.chrisbanes.haze.haze
 
 import java.time.LocalDate
@@ -59,7 +63,7 @@ fun DeleteCourses(
 ) {
 
     val currentTimetable by
-            viewModel.currentTimetable.collectAsState(initial = errorTimetableEntity)
+            viewModel.currentTimetable.collectAsState(initial = ErrorTimetableEntity)
 
     val globalBlurLevel by viewModel.blurLevel.collectAsState()
 
@@ -74,27 +78,27 @@ fun DeleteCourses(
     val hapticMode = viewModel.hapticMode.collectAsState().value == "on"
 
     DeleteScreen(
-        currentTimetable ?: errorTimetableEntity,
+        currentTimetable ?: ErrorTimetableEntity,
         navController,
         enableBlur,
         enableShadow,
         allCourses = allCourses,
         startDate = TimetableUtils.stringToDate(
-            date =  currentTimetable?.startDate ?: TimetableUtils.dateToString(LocalDate.now())
+            dateStr =  currentTimetable?.startDate ?: TimetableUtils.dateToString(LocalDate.now())
         ),
         onDeleteByName = { coursename ->
             viewModel.deleteCourseOnlyByName(coursename)
         },
         onDeleteByDate = { startDate, endDate ->
             viewModel.deleteCourseInRange(
-                start = TimetableUtils.getDaysGap(
+                offsetLeft = TimetableUtils.getDaysGap(
                     TimetableUtils.stringToDate(
-                        date = currentTimetable?.startDate ?: TimetableUtils.dateToString(LocalDate.now())
-                    ), target = startDate),
-                end = TimetableUtils.getDaysGap(
+                        dateStr = currentTimetable?.startDate ?: TimetableUtils.dateToString(LocalDate.now())
+                    ), end = startDate),
+                offsetRight = TimetableUtils.getDaysGap(
                     TimetableUtils.stringToDate(
-                        date = currentTimetable?.startDate ?: TimetableUtils.dateToString(LocalDate.now())
-                    ), target = endDate)
+                        dateStr = currentTimetable?.startDate ?: TimetableUtils.dateToString(LocalDate.now())
+                    ), end = endDate)
             )
         },
         onDeleteByList = { courses ->
@@ -139,25 +143,25 @@ fun DeleteScreen(
     // Box.
     val contentBlurHazeState = remember { HazeState() }
 
-    var filterStartDate by remember { mutableStateOf(startDate) }
+    val filterStartDate = remember { mutableStateOf(startDate) }
 
     // The default filter covers the whole timetable: with totalDays = 20, the end date is
     // startDate plus 20 days.
-    var filterEndDate by remember {
+    val filterEndDate = remember {
         mutableStateOf(startDate.plusDays(timetable.totalDays.toLong()))
     }
 
-    var showSearchResults by remember { mutableStateOf(value = false) }
+    val showSearchResults = remember { mutableStateOf(value = false) }
 
     // Page 1 is search and page 2 is date-range deletion. The bottom bar buttons set these same
     // values, and the bar highlights whichever page is current.
     val pagerIndex = remember { mutableIntStateOf(value = 1) }
 
-    var showListDialog by remember { mutableStateOf(value = false) }
+    val showListDialog = remember { mutableStateOf(value = false) }
 
-    var currentCourseList by remember { mutableStateOf(emptyList<CourseEntity>()) }
+    val currentCourseList = remember { mutableStateOf(emptyList<CourseEntity>()) }
 
-    var showDateDialog by remember { mutableStateOf(value = false) }
+    val showDateDialog = remember { mutableStateOf(value = false) }
 
     var showNoResultDialog by remember { mutableStateOf(value = false) }
 
@@ -170,7 +174,7 @@ fun DeleteScreen(
     // Each element is one group of courses that share a name or a classroom.
     val searchResults = remember { mutableStateListOf<List<CourseEntity>>() }
 
-    var searchContent by remember { mutableStateOf(value = "") }
+    val searchContent = remember { mutableStateOf(value = "") }
 
     // Matches the search text against both course names and classrooms
     val onSearch = remember(coursesMap, classroomMap) {
@@ -183,11 +187,11 @@ fun DeleteScreen(
 
             showNoResultDialog = false
 
-            showSearchResults = true
+            showSearchResults.value = true
 
             // Blank input skips the search and goes straight to the no-result dialog. searchByText
             // would also return nothing for it.
-            if(searchContent.isBlank()) {
+            if(searchContent.value.isBlank()) {
 
                 showNoResultDialog = true
 
@@ -201,7 +205,7 @@ fun DeleteScreen(
 
                 regions.addAll(classroomMap.keys)
 
-                val searchList = searchByText(searchContent, regions)
+                val searchList = searchByText(searchContent.value, regions)
 
                 for(courseName in searchList) {
 
@@ -228,21 +232,15 @@ fun DeleteScreen(
     // range.
     LaunchedEffect(startDate) {
 
-        filterStartDate = startDate
+        filterStartDate.value = startDate
 
-        filterEndDate = startDate.plusDays(timetable.totalDays.toLong())
+        filterEndDate.value = startDate.plusDays(timetable.totalDays.toLong())
     }
 
     Box(
         modifier = Modifier
             .fillMaxSize()
-            .haze(
-                contentBlurHazeState,
-                HazeStyle(
-                    blurRadius = 25.dp,
-                    noiseFactor = 0.1F
-                )
-            )
+            .haze(contentBlurHazeState)
     ) {
 
         Scaffold(
@@ -271,11 +269,11 @@ fun DeleteScreen(
                         repeat(2) { SpaceBox() }
 
                         BottomBar(
-                            weight = 2,
-                            isEnabled = true,
-                            contents = listOf("搜索", "日期"),
-                            icons = listOf(Icons.Default.Search, Icons.Default.CalendarMonth),
-                            onClicks = listOf(
+                            validOptions = 2,
+                            hasIcon = true,
+                            optionTitles = listOf("搜索", "日期"),
+                            optionIcons = listOf(Icons.Default.Search, Icons.Default.CalendarMonth),
+                            optionTransactions = listOf(
                                 {
                                     pagerIndex.intValue = 1
                                     if (hapticMode) { haptic.performHapticFeedback(HapticFeedbackType.LongPress) }
@@ -289,10 +287,10 @@ fun DeleteScreen(
 
                             hazeState = hazeState2,
 
-                            enableBlur = blurState,
-                            enableShadow = shadowState,
+                            blurState = blurState,
+                            shadowState = shadowState,
 
-                            hapticMode = true
+                            colorState = true
 
                         )
                     }
@@ -314,44 +312,40 @@ fun DeleteScreen(
 
             padding ->
 
-            DeleteScreenContent(
+            DeletePageContent(
 
                 hazeState = hazeState,
                 highHazeState = hazeState2,
 
-                pagerIndex = pagerIndex,
+                stateDelegate = pagerIndex,
 
-                enableShadow = shadowState,
+                shadowState = shadowState,
 
                 allCourses = allCourses,
-                currentTimetable = timetable,
+                timetable = timetable,
 
-                searchContent = searchContent,
-                onSearchContentChange = { content -> searchContent = content },
+                searchContentDelegate = searchContent,
 
-                onSearch = onSearch,
+                searching = onSearch,
 
                 hapticMode = hapticMode,
 
-                showSearchResults = showSearchResults,
-                onShowSearchResultsChange = { setup -> showSearchResults = setup },
+                startSearchStateDelegate = showSearchResults,
 
-                searchResults = searchResults,
+                searchResult = searchResults,
 
-                onCurrentCourseListChange = { courses -> currentCourseList = courses },
+                passOnListDelegate = currentCourseList,
 
-                onShowDateDialogChange = { setup -> showDateDialog = setup },
+                deleteStateDateDelegate = showDateDialog,
 
-                filterStartDate = filterStartDate,
-                filterEndDate = filterEndDate,
-                onFilterStartDateChange = { date -> filterStartDate = date },
-                onFilterEndDateChange = { date -> filterEndDate = date },
+                filterStartDateDelegate = filterStartDate,
+                filterEndDateDelegate = filterEndDate,
 
-                maxDate = startDate,
+                startDate = startDate,
 
-                onShowListDialogChange = { setup -> showListDialog = setup },
+                deleteStateSearchDelegate = showListDialog,
 
-            )
+            )(padding)
 
         }
 
@@ -359,64 +353,64 @@ fun DeleteScreen(
 
     // On confirm, the chosen courses are deleted. Then the results, the selection and the result
     // view are all cleared, so deleted courses cannot be picked again.
-    if(showListDialog) {
+    if(showListDialog.value) {
 
         ThemedAlertDialog(
-            actionCount = 2,
-            headline = "确认删除",
-            onDismissRequest = { showListDialog = false },
-            confirmText = "确认",
-            dismissText = "取消",
-            title = { },
-            content = {
+            showButton = 2,
+            title = "确认删除",
+            onDismiss = { showListDialog.value = false },
+            confirmButtonContent = "确认",
+            dismissButtonContent = "取消",
+            onClickCancel = { },
+            onClickConfirm = {
 
-                onDeleteByList(currentCourseList)
+                onDeleteByList(currentCourseList.value)
 
                 searchResults.clear()
 
-                showListDialog = false
+                showListDialog.value = false
 
-                showSearchResults = false
+                showSearchResults.value = false
 
-                currentCourseList = emptyList()
+                currentCourseList.value = emptyList()
             },
-            text = { Text(text = "即将删除所选课程，这可能需要一定的时间。") },
-            enableConfirm = true,
+            middleContent = { Text(text = "即将删除所选课程，这可能需要一定的时间。") },
+            canDismiss = true,
             hazeState = contentBlurHazeState,
-            enableBlur = blurState,
-            enableShadow = shadowState,
+            blurState = blurState,
+            shadow = shadowState,
             hapticMode = hapticMode
         )
     }
 
     // Confirming deletes every course between filterStartDate and filterEndDate as they stand when
     // the button is pressed.
-    if(showDateDialog) {
+    if(showDateDialog.value) {
 
         ThemedAlertDialog(
-            actionCount = 2,
-            headline = "确认删除",
-            onDismissRequest = { showDateDialog = false },
-            confirmText = "确认",
-            dismissText = "取消",
-            title = { },
-            content = {
+            showButton = 2,
+            title = "确认删除",
+            onDismiss = { showDateDialog.value = false },
+            confirmButtonContent = "确认",
+            dismissButtonContent = "取消",
+            onClickCancel = { },
+            onClickConfirm = {
 
-                onDeleteByDate(filterStartDate, filterEndDate)
+                onDeleteByDate(filterStartDate.value, filterEndDate.value)
 
                 searchResults.clear()
 
-                showListDialog = false
+                showListDialog.value = false
 
-                showSearchResults = false
+                showSearchResults.value = false
 
-                currentCourseList = emptyList()
+                currentCourseList.value = emptyList()
             },
-            text = { Text(text = "即将删除指定日期范围内的所有课程，这可能需要一定的时间。") },
-            enableConfirm = true,
+            middleContent = { Text(text = "即将删除指定日期范围内的所有课程，这可能需要一定的时间。") },
+            canDismiss = true,
             hazeState = contentBlurHazeState,
-            enableBlur = blurState,
-            enableShadow = shadowState,
+            blurState = blurState,
+            shadow = shadowState,
             hapticMode = hapticMode
         )
     }
@@ -425,21 +419,58 @@ fun DeleteScreen(
     if(showNoResultDialog) {
 
         ThemedAlertDialog(
-            actionCount = 1,
-            headline = "没有搜索到...",
-            onDismissRequest = {
-                showSearchResults = false
+            showButton = 1,
+            title = "没有搜索到...",
+            onDismiss = {
+                showSearchResults.value = false
                 showNoResultDialog = false
             },
-            confirmText = "确认",
-            dismissText = "取消",
-            title = { },
-            content = { },
-            text = { Text(text = "搜索引擎没有找到记录，请检查关键词。") },
-            enableConfirm = true,
+            confirmButtonContent = "确认",
+            dismissButtonContent = "取消",
+            onClickCancel = { },
+            onClickConfirm = { },
+            middleContent = { Text(text = "搜索引擎没有找到记录，请检查关键词。") },
+            canDismiss = true,
             hazeState = contentBlurHazeState,
-            enableBlur = blurState,
-            enableShadow = shadowState,
+            blurState = blurState,
+            shadow = shadowState,
+            hapticMode = hapticMode
+        )
+    }
+}
+
+/**
+ * Top bar of the batch delete screen, in the form of the share screen's top bar: the back arrow
+ * returns to the screen below.
+ */
+@Composable
+fun DeleteScreenTopBar(
+    navController: NavController,
+    hazeState: HazeState,
+    blurState: Boolean,
+    shadowState: Boolean,
+    hapticMode: Boolean
+) {
+    Column(
+        modifier = Modifier
+            .fillMaxWidth()
+            .wrapContentHeight(),
+        verticalArrangement = Arrangement.Top,
+        horizontalAlignment = Alignment.Start
+    ) {
+        Box(
+            modifier = Modifier
+                .height(WindowInsets.statusBars.asPaddingValues().calculateTopPadding() + 5.dp)
+        )
+        TopBar(
+            title = "批量删除",
+            mode = 2,
+            icon = Icons.Default.Info,
+            onClick = {  },
+            navController = navController,
+            hazeSource = hazeState,
+            blurState = blurState,
+            showShadow = shadowState,
             hapticMode = hapticMode
         )
     }

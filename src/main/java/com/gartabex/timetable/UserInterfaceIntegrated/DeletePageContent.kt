@@ -80,23 +80,23 @@ class DeletePageContent(
             },
             label = "DeletePageAnimation",
             content = {
-                DeletePageBody(
+                DeleteScreenAnimatedContent(
                     highHazeState = highHazeState,
                     hazeState = hazeState,
                     shadowState = shadowState,
                     allCourses = allCourses,
                     timetable = timetable,
-                    searchContentDelegate = searchContentDelegate,
+                    searchContent = searchContentDelegate,
                     searching = searching,
                         hapticMode = hapticMode,
-                        startSearchStateDelegate = startSearchStateDelegate,
+                        startSearchState = startSearchStateDelegate,
                         searchResult = searchResult,
-                        deleteStateSearchDelegate = deleteStateSearchDelegate,
-                        passOnListDelegate = passOnListDelegate,
-                    filterStartDateDelegate = filterStartDateDelegate,
-                    filterEndDateDelegate = filterEndDateDelegate,
+                        deleteStateSearch = deleteStateSearchDelegate,
+                        passOnList = passOnListDelegate,
+                    filterStartDate = filterStartDateDelegate,
+                    filterEndDate = filterEndDateDelegate,
                     startDate = startDate,
-                    deleteStateDateDelegate = deleteStateDateDelegate,)
+                    deleteStateDate = deleteStateDateDelegate,)(this, it)
             }
         )
     }

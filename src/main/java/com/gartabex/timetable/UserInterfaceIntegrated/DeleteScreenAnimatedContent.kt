@@ -2,19 +2,26 @@ package com.gartabex.timetable.UserInterfaceIntegrated
 
 import androidx.compose.animation.AnimatedContentScope
 import androidx.compose.foundation.background
+import androidx.compose.foundation.border
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.ColumnScope
 import androidx.compose.foundation.layout.fillMaxHeight
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.height
+import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.wrapContentHeight
 import androidx.compose.foundation.layout.wrapContentSize
 import androidx.compose.foundation.isSystemInDarkTheme
 import androidx.compose.foundation.rememberScrollState
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.foundation.verticalScroll
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.Search
+import androidx.compose.material3.MaterialTheme
+import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.mutableStateOf
@@ -22,19 +29,26 @@ import androidx.compose.runtime.remember
 import androidx.compose.runtime.snapshots.SnapshotStateList
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.graphics.Brush
+import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
+import com.gartabex.timetable.components.AlwaysWhite
 import com.gartabex.timetable.components.OuterDropShadowWrapper
 import com.gartabex.timetable.components.SpaceBox
+import com.gartabex.timetable.components.ThemedBlurButton
+import com.gartabex.timetable.components.ThemedTextField
 import com.gartabex.timetable.components.TimetableDeleteCard
+import com.gartabex.timetable.components.copyIosBlur
 import com.gartabex.timetable.components.dynamicFlowBgBrush
 import com.gartabex.timetable.components.getDayAnalysis
 import com.gartabex.timetable.components.globalCardShadowDp
+import com.gartabex.timetable.components.globalMediumTextSize
+import com.gartabex.timetable.components.globalTinyTextSize
 import com.gartabex.timetable.components.globalUltraRoundedCornerShapeDp
 import com.gartabex.timetable.entity.CourseEntity
 import com.gartabex.timetable.entity.TimetableEntity
 import com.gartabex.timetable.functionModule.TimetableUtils
 import dev.chrisbanes.haze.HazeState
-import dev.chrisbanes.haze.HazeStyle
 import dev.chrisbanes.haze.haze
 import java.time.LocalDate
 
@@ -65,10 +79,7 @@ internal class DeleteScreenAnimatedContent(
         Box(
             modifier = Modifier
                 .fillMaxSize()
-                .haze(
-                    highHazeState,
-                    HazeStyle(blurRadius = 25.dp, noiseFactor = 0.1f)
-                )
+                .haze(highHazeState)
         ) {
 
             // The background layer alone is recorded into hazeState; the cards pass hazeState to
@@ -77,10 +88,7 @@ internal class DeleteScreenAnimatedContent(
                 Modifier
                     .fillMaxSize()
                     .background(dynamicFlowBgBrush(isSystemInDarkTheme()))
-                    .haze(
-                        hazeState,
-                        HazeStyle(blurRadius = 25.dp, noiseFactor = 0.1f)
-                    )
+                    .haze(hazeState)
             )
             // The column takes 85% of the width, centred, and scrolls as a whole, so search
             // results and filters longer than the screen stay reachable.
@@ -174,13 +182,127 @@ internal class DeleteScreenAnimatedContent(
                             globalCardShadowDp,
                             shadowState
                         ) {
-                            FilterContent(
+                            DeleteScreenContent(
                                 hazeState, filterStartDate, importanceState, filterEndDate, startDate, shadowState, hapticMode, deleteStateDate
                             )
                         }
                     }
                 }
             }
+        }
+    }
+}
+
+/**
+ * Search bar of the first page: the text field edits searchContent, and the button runs searching
+ * over course names and classrooms.
+ */
+@Composable
+internal fun SearchBarContent(
+    columnScope: ColumnScope,
+    hazeState: HazeState,
+    searchContent: MutableState<String>,
+    searching: () -> Unit,
+    shadowState: Boolean,
+    hapticMode: Boolean,
+    startSearchState: MutableState<Boolean>
+) {
+    Column(
+        modifier = Modifier
+            .fillMaxWidth()
+            .border(
+                width = 2.dp,
+                brush = Brush.verticalGradient(listOf(AlwaysWhite, AlwaysWhite)),
+                shape = RoundedCornerShape(globalUltraRoundedCornerShapeDp)
+            )
+            .copyIosBlur(
+                hazeState,
+                RoundedCornerShape(globalUltraRoundedCornerShapeDp),
+                false
+            ),
+        verticalArrangement = Arrangement.Top,
+        horizontalAlignment = Alignment.CenterHorizontally
+    ) {
+        repeat(4) {
+            SpaceBox()
+        }
+        Box(Modifier.fillMaxWidth(0.9f), contentAlignment = Alignment.TopStart) {
+            ThemedTextField(1, true, searchContent.value) { text -> searchContent.value = text }
+        }
+        Box(
+            Modifier.height(10.dp)
+        )
+        Box(
+            modifier = Modifier
+                .fillMaxWidth()
+                .height(55.dp)
+        ) {
+            ThemedBlurButton(
+                "搜索",
+                false,
+                Icons.Default.Search,
+                searching,
+                true,
+                hazeState,
+                false,
+                shadowState,
+                hapticMode
+            )
+        }
+        repeat(2) {
+            SpaceBox()
+        }
+    }
+}
+
+/**
+ * Overview of the second page: the timetable's name over the periods, weekdays and weeks that its
+ * courses use.
+ */
+@Composable
+internal fun DayAnalysisContent(
+    hazeState: HazeState,
+    timetable: TimetableEntity,
+    dayAnalysisResult: List<String>
+) {
+    Column(
+        modifier = Modifier
+            .fillMaxWidth()
+            .border(
+                width = 2.dp,
+                brush = Brush.verticalGradient(listOf(AlwaysWhite, AlwaysWhite)),
+                shape = RoundedCornerShape(globalUltraRoundedCornerShapeDp)
+            )
+            .copyIosBlur(
+                hazeState,
+                RoundedCornerShape(globalUltraRoundedCornerShapeDp),
+                false
+            ),
+        verticalArrangement = Arrangement.Top,
+        horizontalAlignment = Alignment.Start
+    ) {
+        repeat(3) {
+            SpaceBox()
+        }
+        Text(
+            text = timetable.tableName,
+            modifier = Modifier.padding(horizontal = 20.dp),
+            color = MaterialTheme.colorScheme.onBackground,
+            fontSize = globalMediumTextSize,
+            fontWeight = FontWeight.Black,
+            maxLines = 1
+        )
+        SpaceBox()
+        // Only the first three lines are shown: with courses, the fourth line is their classrooms.
+        Text(
+            text = dayAnalysisResult.take(3).joinToString("\n"),
+            modifier = Modifier.padding(horizontal = 20.dp),
+            color = MaterialTheme.colorScheme.onBackground,
+            fontSize = globalTinyTextSize,
+            lineHeight = globalTinyTextSize
+        )
+        repeat(3) {
+            SpaceBox()
         }
     }
 }

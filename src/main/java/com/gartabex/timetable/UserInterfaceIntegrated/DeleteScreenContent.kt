@@ -11,9 +11,15 @@ import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.filled.Info
+import androidx.compose.material3.DatePicker
+import androidx.compose.material3.DatePickerDialog
+import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.OutlinedTextFieldDefaults
+import androidx.compose.material3.SelectableDates
 import androidx.compose.material3.Text
+import androidx.compose.material3.TextButton
 import androidx.compose.material3.TextField
+import androidx.compose.material3.rememberDatePickerState
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
@@ -21,10 +27,9 @@ import androidx.compose.ui.graphics.Brush
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.unit.dp
 
-import com.gartabex.timetable.components.LocalDateRangePicker
 import com.gartabex.timetable.components.SpaceBox
 import com.gartabex.timetable.components.ThemedBlurButton
-import com.gartabex.timetable.components.alwaysWhite
+import com.gartabex.timetable.components.AlwaysWhite
 import com.gartabex.timetable.components.copyIosBlur
 import com.gartabex.timetable.components.globalHighRoundedCornerShapeDp
 import com.gartabex.timetable.components.globalUltraRoundedCornerShapeDp
@@ -32,7 +37,9 @@ import com.gartabex.timetable.functionModule.TimetableUtils
 
 import dev.chrisbanes.haze.HazeState
 
+import java.time.Instant
 import java.time.LocalDate
+import java.time.ZoneOffset
 
 import androidx.compose.runtime.MutableState
 
@@ -40,7 +47,7 @@ import androidx.compose.runtime.MutableState
  * 删除界面的日期筛选区：两个只读日期输入框、日期选择器与删除按钮。
  */
 @Composable
-private fun DeleteScreenContent(
+internal fun DeleteScreenContent(
     hazeState: HazeState,
     filterStartDate: MutableState<LocalDate>,
     activePicker: MutableState<Int?>,
@@ -57,7 +64,7 @@ private fun DeleteScreenContent(
             .fillMaxWidth()
             .border(
                 width = 2.dp,
-                brush = Brush.verticalGradient(listOf(alwaysWhite, alwaysWhite)),
+                brush = Brush.verticalGradient(listOf(AlwaysWhite, AlwaysWhite)),
                 shape = RoundedCornerShape(globalUltraRoundedCornerShapeDp)
             )
             .copyIosBlur(
@@ -213,4 +220,48 @@ private fun DeleteScreenContent(
         }
 
         }
+}
+
+/**
+ * Date picker dialog that opens on date and allows only days from minDate to maxDate; a confirmed
+ * pick is passed on as an ISO date string ("2024-03-01"), then the picker is dismissed.
+ */
+@OptIn(ExperimentalMaterial3Api::class)
+@Composable
+fun LocalDateRangePicker(
+    date: LocalDate,
+    minDate: LocalDate,
+    maxDate: LocalDate,
+    onDateSelected: (String) -> Unit,
+    onDismiss: () -> Unit
+) {
+    // The picker works in UTC milliseconds at the start of each day.
+    val pickerState = rememberDatePickerState(
+        initialSelectedDateMillis = date.atStartOfDay(ZoneOffset.UTC).toInstant().toEpochMilli(),
+        yearRange = minDate.year..maxDate.year,
+        selectableDates = object : SelectableDates {
+            override fun isSelectableDate(utcTimeMillis: Long): Boolean {
+                val day = Instant.ofEpochMilli(utcTimeMillis).atZone(ZoneOffset.UTC).toLocalDate()
+                return !day.isBefore(minDate) && !day.isAfter(maxDate)
+            }
+        }
+    )
+    DatePickerDialog(
+        onDismissRequest = onDismiss,
+        confirmButton = {
+            TextButton(
+                onClick = {
+                    pickerState.selectedDateMillis?.let { millis ->
+                        onDateSelected(Instant.ofEpochMilli(millis).atZone(ZoneOffset.UTC).toLocalDate().toString())
+                    }
+                    onDismiss()
+                }
+            ) { Text("确认") }
+        },
+        dismissButton = {
+            TextButton(onClick = onDismiss) { Text("取消") }
+        }
+    ) {
+        DatePicker(state = pickerState)
+    }
 }

@@ -1,15 +1,37 @@
 package com.gartabex.timetable.UserInterfaceIntegrated
 
 import androidx.compose.foundation.ScrollState
+import androidx.compose.foundation.background
+import androidx.compose.foundation.clickable
+import androidx.compose.foundation.isSystemInDarkTheme
 import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.WindowInsets
+import androidx.compose.foundation.layout.asPaddingValues
 import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.height
+import androidx.compose.foundation.layout.statusBars
+import androidx.compose.foundation.layout.wrapContentHeight
+import androidx.compose.foundation.verticalScroll
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.Info
+import androidx.compose.material.icons.filled.Settings
+import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Scaffold
+import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
+import androidx.compose.ui.unit.sp
 import androidx.navigation.NavController
+import com.gartabex.timetable.components.SpaceBox
+import com.gartabex.timetable.components.ThemedButton
+import com.gartabex.timetable.components.TopBar
+import com.gartabex.timetable.components.dynamicFlowBgBrush
+import com.gartabex.timetable.components.globalBasicButtonHeight
 import dev.chrisbanes.haze.HazeState
 import dev.chrisbanes.haze.HazeStyle
 import dev.chrisbanes.haze.haze
@@ -37,7 +59,7 @@ class InformationPageViewContent(
         Box(
             modifier = Modifier
                 .fillMaxSize()
-                .haze(overlayHazeState, HazeStyle(blurRadius = 25.dp, noiseFactor = 0.1f)),
+                .haze(overlayHazeState),
             contentAlignment = Alignment.TopStart
         ) {
             // The top bar gets no scrollState or showInfo; only the body reads them.
@@ -51,5 +73,87 @@ class InformationPageViewContent(
                 content = { InformationPageViewBody(backgroundHaze, contentHaze, scrollState, navController, hapticMode, showInfo, infoText) }
             )
         }
+    }
+}
+
+/**
+ * Status bar spacer plus title bar; it stays pinned above the body.
+ */
+@Composable
+fun InformationPageViewTopBar(
+    navController: NavController,
+    contentHaze: HazeState,
+    blurState: Boolean,
+    shadowState: Boolean,
+    hapticMode: Boolean
+) {
+    Column(
+        modifier = Modifier
+            .fillMaxWidth()
+            .wrapContentHeight(),
+    ) {
+        // 为状态栏预留空间，避免标题栏被状态栏遮挡
+        Box(
+            modifier = Modifier.height(
+                WindowInsets.Companion.statusBars.asPaddingValues()
+                    .calculateTopPadding() + 5.dp
+            )
+        )
+        // 标题栏
+        TopBar(
+            "更多功能...",
+            2,
+            Icons.Default.Info,
+            {},
+            navController,
+            contentHaze,
+            blurState,
+            shadowState,
+            hapticMode
+        )
+    }
+}
+
+/**
+ * The page body under the title bar: the settings entry and the changelog, which scroll together.
+ */
+@Composable
+fun InformationPageViewBody(
+    backgroundHaze: HazeState,
+    contentHaze: HazeState,
+    scrollState: ScrollState,
+    navController: NavController,
+    hapticMode: Boolean,
+    showInfo: MutableState<Boolean>,
+    infoText: String
+) {
+    // 页面背景
+    Box(
+        Modifier
+            .fillMaxSize()
+            .background(dynamicFlowBgBrush(isSystemInDarkTheme()))
+            .haze(backgroundHaze)
+    )
+    Column(
+        modifier = Modifier
+            .fillMaxSize()
+            .background(dynamicFlowBgBrush(isSystemInDarkTheme()))
+            .haze(contentHaze)
+            .verticalScroll(scrollState)
+    ) {
+        // Keeps the first item clear of the title bar drawn above it.
+        Box(Modifier.height(120.dp))
+        // 设置入口
+        Box(Modifier.fillMaxWidth().height(globalBasicButtonHeight)) {
+            ThemedButton("设置", true, Icons.Default.Settings, { navController.navigate("setting_screen") }, true, hapticMode)
+        }
+        SpaceBox()
+        // 版本信息，点击打开联系作者弹窗
+        Text(
+            text = infoText,
+            fontSize = 11.sp,
+            color = MaterialTheme.colorScheme.onSurface,
+            modifier = Modifier.clickable { showInfo.value = true }
+        )
     }
 }

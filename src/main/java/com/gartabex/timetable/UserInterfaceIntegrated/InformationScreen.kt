@@ -75,7 +75,7 @@ fun InformationPageView(
 ){
     // Dialog visibility lives here rather than in the view model, so it resets whenever this page
     // leaves composition.
-    var showDialog by remember { mutableStateOf(false) }
+    val showDialog = remember { mutableStateOf(false) }
 
     val scrollState = rememberScrollState()
 
@@ -135,69 +135,24 @@ fun InformationPageView(
         LocalInformationScreenBackgroundHazeState provides titleBarBlurContentHazeState
     ) {
         // 内容区域
-        val contentView = @Composable {
-            // Status bar spacer plus title bar, kept as one composable so it scrolls together with
-            // the text below.
-            Column(
-                modifier = Modifier
-                    .fillMaxWidth()
-                    .wrapContentHeight(),
-            ) {
-                // 为状态栏预留空间，避免标题栏被状态栏遮挡
-                Box(
-                    modifier = Modifier.height(
-                        WindowInsets.Companion.statusBars.asPaddingValues()
-                            .calculateTopPadding() + 5.dp
-                    )
-                )
-                // 标题栏
-                TopBar(
-                    "更多功能...",
-                    2,
-                    Icons.Default.Info,
-                    {},
-                    navController,
-                    globalCardBackgroundHazeState,
-                    blurState,
-                    shadowState,
-                    hapticMode
-                )
-            }
-        }
-
-        // The whole column scrolls, so the title bar scrolls away with the changelog instead of
-        // staying pinned.
-        Column(
-            modifier = Modifier
-                .fillMaxSize()
-                .verticalScroll(scrollState)
-        ) {
-            // Called inside the CompositionLocalProvider scope so TopBar can read the provided
-            // HazeStates.
-            contentView()
-
-            // 版本信息，点击打开联系作者弹窗
-            Text(
-                text = changelogText,
-                fontSize = 11.sp,
-                color = MaterialTheme.colorScheme.onSurface,
-                modifier = Modifier.clickable { showDialog = true }
-            )
-        }
+        InformationPageViewContent(
+            globalBackgroundHazeState, navController, globalCardBackgroundHazeState, blurState, shadowState,
+            hapticMode, titleBarBlurContentHazeState, scrollState, showDialog, changelogText
+        ).Content()
     }
 
     // 联系作者弹窗
-    if (showDialog) {
+    if (showDialog.value) {
         // Every dismiss path (outside tap, confirm, cancel) only clears showDialog, so closing the
         // dialog changes no other state.
         ThemedAlertDialog(
             1,
             "联系作者",
-            { showDialog = false },
+            { showDialog.value = false },
             "确认",
             "确认",
-            { showDialog = false },
-            { showDialog = false },
+            { showDialog.value = false },
+            { showDialog.value = false },
             {
                 // An empty padded Box gives the dialog body a fixed 36dp of vertical space.
                 Box(

@@ -2,18 +2,13 @@ package com.gartabex.timetable.UserInterfaceIntegrated
 
 import android.widget.Toast
 import androidx.activity.compose.BackHandler
-import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
-import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.fillMaxSize
-import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.wrapContentSize
 import androidx.compose.foundation.rememberScrollState
-import androidx.compose.foundation.verticalScroll
 import androidx.compose.material3.Text
-import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.CompositionLocalProvider
 import androidx.compose.runtime.collectAsState
@@ -23,9 +18,7 @@ import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.saveable.rememberSaveable
 import androidx.compose.runtime.setValue
-import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
-import androidx.compose.ui.hapticfeedback.HapticFeedbackType
 import androidx.compose.ui.input.pointer.pointerInput
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.platform.LocalHapticFeedback
@@ -62,7 +55,7 @@ fun MainScreen(viewModel: TimetableViewModel, navController: NavController){
     val showWelcome =timetables.isEmpty() //决定是否显示欢迎界面。
 
     //这货应该只用在点击课表后。
-    var lastCourseEntity= remember {mutableStateOf(CourseEntity(id=0,timetableId = 0, name="null", teacher ="null", dayOfWeek = 0, startSlot = 0, color = 0x00FFFFFF))} //上次传入MixedMainScreenInterface课表的内容。
+    var lastCourseEntity= remember {mutableStateOf(CourseEntity(id=0,timetableId = 0, name="null", classroom ="null", dayOffset = 0, period = 0, color = 0x00FFFFFF))} //上次传入MixedMainScreenInterface课表的内容。
     val isOpenCourseCard= remember {mutableStateOf(false)} //决定是否打开课程界面。
     val timetableList by viewModel.allTimetables.collectAsState(initial = emptyList())
     val blurLevel by viewModel.blurLevel.collectAsState()
@@ -73,14 +66,14 @@ fun MainScreen(viewModel: TimetableViewModel, navController: NavController){
         viewModel.createAndSwitchToNewTimetable(
             name = "新课表", // 可以弹出一个对话框让用户输入名字
             startDate = startDate,
-            totalWeeks = totalWeeks,
-            maxSlots = 12
+            totalDate = totalWeeks * 7,
+            maxPeriods = 12
         )
     }
     val timetableContent: @Composable () -> Unit = {
         TimetableContent(
             viewModel = viewModel,
-            onCourseClick = { courseEntity ->
+            openCourseCard = { courseEntity ->
                 lastCourseEntity.value=courseEntity
                 isOpenCourseCard.value=true
             }
@@ -99,9 +92,9 @@ fun MainScreen(viewModel: TimetableViewModel, navController: NavController){
             viewModel.deleteCourseOfId(listOf(newCourseEntity.id))
             isOpenCourseCard.value=false
         }else{
-            // Every other entity goes through addCourse, so edits to an existing course depend on
-            // addCourse accepting an entity that already has an id.
-            viewModel.addCourse(newCourseEntity)
+            // Every other entity is an edit of an existing course and keeps its id, so
+            // updateCourse saves it in place.
+            viewModel.updateCourse(newCourseEntity)
             isOpenCourseCard.value=false
         }
 
@@ -111,7 +104,7 @@ fun MainScreen(viewModel: TimetableViewModel, navController: NavController){
     }
     val toDelete:(delete:TimetableEntity) -> Unit={delete->
         viewModel.deleteTimetableById(delete.id){
-            navController.navigate("timetable_screen")
+            navController.navigate("main_screen")
         }//导航使用
     }
     val onUpdateTimetableChange:(TimetableEntity) -> Unit={newTimetable->
@@ -161,39 +154,39 @@ fun MixedMainScreenInterface(
     ultraBlurState: Boolean,
     hapticMode: Boolean,
 ){
-    var currentPage by rememberSaveable { mutableIntStateOf(1) } //当前主界面页面
+    val currentPage = rememberSaveable { mutableIntStateOf(1) } //当前主界面页面
     val timetableName=currentTimetable.tableName
     val context= LocalContext.current //用于弹出Toast。
     val committedStartDate= remember {mutableStateOf("")} //用户输入的开始日期
     val committedTotalWeeks= remember { mutableStateOf("") } //用户输入的周数
-    var dialogPage by rememberSaveable { mutableIntStateOf(0) } //当前弹窗页，0为不显示
+    val dialogPage = rememberSaveable { mutableIntStateOf(0) } //当前弹窗页，0为不显示
     var lastDialogPage by rememberSaveable { mutableIntStateOf(1) } //最近一次打开的弹窗页
     val courseListToHandel=remember { mutableListOf<CourseEntity>() } //课表内存级，用于接受新建课程界面产生的课程。
-    var showMoreOptions by remember { mutableStateOf(false) } //是否显示“更多”弹窗
+    val showMoreOptions = remember { mutableStateOf(false) } //是否显示“更多”弹窗
 
     // Keeps the last non-zero page so the when-block below has a page to render; dialogPage 0 only
     // means hidden.
-    if (dialogPage != 0) {
-        lastDialogPage = dialogPage
+    if (dialogPage.intValue != 0) {
+        lastDialogPage = dialogPage.intValue
     }
     // The back handler is enabled only while a dialog page is open, so otherwise back falls
     // through to normal navigation.
-    BackHandler(dialogPage != 0) {
-        dialogPage = 0
+    BackHandler(dialogPage.intValue != 0) {
+        dialogPage.intValue = 0
     }
     val scrollState = rememberScrollState()
-    var userIsPreparingToChange by remember { mutableStateOf(false) } //判断用户是否准备修改课表
+    val userIsPreparingToChange = remember { mutableStateOf(false) } //判断用户是否准备修改课表
     // Re-keyed on index and timetableList, so the entity to edit resets whenever the current table
     // or the list changes. Edit buttons overwrite it until the next such change.
-    var tempTimetableEntity by remember(index, timetableList) { mutableStateOf(timetableList.find { it.id == index }) }
+    val tempTimetableEntity = remember(index, timetableList) { mutableStateOf(timetableList.find { it.id == index }) }
     // Sentinel table with id 0 and name "toBeDelete"; the updateTimetable passed in from
     // MainScreen ignores this name, so it is a safe fallback.
     val zeroTimetable = TimetableEntity(0, "toBeDelete", "2026-1-1", 20, 12)
-    var timetableToDelete by remember { mutableStateOf(zeroTimetable) } //读取将要删除的课表
-    var userIsPreparingToDelete by remember { mutableStateOf(false) } //用户是否准备删除课表的状态机。
+    val timetableToDelete = remember { mutableStateOf(zeroTimetable) } //读取将要删除的课表
+    val userIsPreparingToDelete = remember { mutableStateOf(false) } //用户是否准备删除课表的状态机。
     // This is initialised only once from tempTimetableEntity and is not re-keyed; it is refreshed
     // through the timetableChanging callback instead.
-    var changeTimetable by remember { mutableStateOf(tempTimetableEntity) } //修改后的课表
+    var changeTimetable by remember { mutableStateOf(tempTimetableEntity.value) } //修改后的课表
     var popOutDate by remember { mutableStateOf(false) } //日期范围是否缩小
     var popOutPeriod by remember { mutableStateOf(false) } //课节数是否缩小
     var showRangeWarning by remember { mutableStateOf(false) } //是否显示范围缩小的提醒
@@ -211,48 +204,29 @@ fun MixedMainScreenInterface(
     CompositionLocalProvider(LocalHazeState provides hazeState,//将hazeState提供给下层组件
         LocalOverlayHazeState provides overlayHazeState,
         LocalCourseCardHazeState provides courseCardHazeState) {
-        // This is a local helper so every bottom button shares the hapticMode check.
-        fun feedback() {
-            if (hapticMode) haptic.performHapticFeedback(HapticFeedbackType.LongPress)
-        }
-        Column(modifier = Modifier.fillMaxSize()) {
-            Text(text = timetableName, modifier = Modifier.padding(start = 20.dp, top = 20.dp))
-            Box(modifier = Modifier.weight(1f)) {
-                if (currentPage == 1) {
-                    timetableContent()
-                } else {
-                    // 课表管理页
-                    Column(modifier = Modifier.fillMaxSize().verticalScroll(scrollState)) {
-                        timetableList.forEach { timetable ->
-                            Row(verticalAlignment = Alignment.CenterVertically, modifier = Modifier.fillMaxWidth().padding(start = 20.dp)) {
-                                Text(
-                                    text = timetable.tableName,
-                                    modifier = Modifier.weight(1f).clickable {
-                                        // Tapping the table that is already current does nothing,
-                                        // which avoids a redundant switch.
-                                        if (timetable.id != index) onSwitchTimetable(timetable)
-                                    }
-                                )
-                                TextButton(onClick = {
-                                    tempTimetableEntity = timetable
-                                    userIsPreparingToChange = true
-                                }) { Text("修改") }
-                                TextButton(onClick = {
-                                    timetableToDelete = timetable
-                                    userIsPreparingToDelete = true
-                                }) { Text("删除") }
-                            }
-                        }
-                    }
-                }
-            }
-            Row(verticalAlignment = Alignment.CenterVertically, modifier = Modifier.fillMaxWidth()) {
-                TextButton(onClick = { feedback(); currentPage = 1 }) { Text("课表") }
-                TextButton(onClick = { feedback(); currentPage = 2 }) { Text("管理") }
-                TextButton(onClick = { feedback(); dialogPage = 1 }) { Text("添加") }
-                TextButton(onClick = { feedback(); showMoreOptions = true }) { Text("更多") }
-            }
-        }
+        MixedMainScreenInterfaceContent(
+            overlayHazeState,
+            timetableName,
+            hapticMode,
+            haptic,
+            currentPage,
+            navController,
+            hazeState,
+            blurState,
+            ultraBlurState,
+            showMoreOptions,
+            dialogPage,
+            timetableContent,
+            courseCardHazeState,
+            scrollState,
+            timetableList,
+            index,
+            onSwitchTimetable,
+            tempTimetableEntity,
+            timetableToDelete,
+            userIsPreparingToDelete,
+            userIsPreparingToChange
+        )
     }
 
     // The overlays are exclusive in this order: welcome, then add dialogs, then course card, then
@@ -293,7 +267,7 @@ fun MixedMainScreenInterface(
                 hapticMode
             )
         }
-    } else if (dialogPage != 0) {
+    } else if (dialogPage.intValue != 0) {
         // An empty pointerInput swallows touches so taps do not reach the screen underneath the
         // dialog.
         Box(modifier = Modifier.fillMaxSize().pointerInput(Unit) {}) {
@@ -301,11 +275,11 @@ fun MixedMainScreenInterface(
                 1 -> ThemedAlertDialog(
                     3,
                     "添加...",
-                    { dialogPage = 0 },
+                    { dialogPage.intValue = 0 },
                     "课程",
                     "课程表",
-                    { dialogPage = 2 },
-                    { dialogPage = 3 },
+                    { dialogPage.intValue = 2 },
+                    { dialogPage.intValue = 3 },
                     {},
                     true,
                     overlayHazeState,
@@ -316,7 +290,7 @@ fun MixedMainScreenInterface(
                 2 -> ThemedAlertDialog(
                     2,
                     "添加课程表...",
-                    { dialogPage = 0 },
+                    { dialogPage.intValue = 0 },
                     "确认",
                     "取消",
                     {},
@@ -341,7 +315,7 @@ fun MixedMainScreenInterface(
                 3 -> ThemedAlertDialog(
                     2,
                     "添加课程...",
-                    { dialogPage = 0 },
+                    { dialogPage.intValue = 0 },
                     "确认",
                     "取消",
                     {},
@@ -439,11 +413,11 @@ fun MixedMainScreenInterface(
                 hapticMode
             )
         }
-    } else if (showMoreOptions) {
+    } else if (showMoreOptions.value) {
         ThemedAlertDialog(
             0,
             "更多...",
-            { showMoreOptions = false },
+            { showMoreOptions.value = false },
             "",
             "",
             {},
@@ -459,11 +433,11 @@ fun MixedMainScreenInterface(
         )
     }
 
-    if (userIsPreparingToChange) {
+    if (userIsPreparingToChange.value) {
         ThemedAlertDialog(
             2,
-            "课表:${tempTimetableEntity?.tableName}",
-            { userIsPreparingToChange = false },
+            "课表:${tempTimetableEntity.value?.tableName}",
+            { userIsPreparingToChange.value = false },
             "修改",
             "取消",
             {},
@@ -479,7 +453,7 @@ fun MixedMainScreenInterface(
             {
                 // The callback reports the edited entity and whether the date range or the slot
                 // count was reduced.
-                timetableChanging(tempTimetableEntity ?: zeroTimetable) { timetable, dateNarrowed, periodNarrowed ->
+                timetableChanging(tempTimetableEntity.value ?: zeroTimetable) { timetable, dateNarrowed, periodNarrowed ->
                     changeTimetable = timetable
                     popOutDate = dateNarrowed
                     popOutPeriod = periodNarrowed
@@ -492,15 +466,15 @@ fun MixedMainScreenInterface(
             hapticMode
         )
     }
-    if (userIsPreparingToDelete) {
+    if (userIsPreparingToDelete.value) {
         ThemedAlertDialog(
             2,
             "确认删除?",
-            { userIsPreparingToDelete = false },
+            { userIsPreparingToDelete.value = false },
             "确认",
             "取消",
             {},
-            { deleteTimetable(timetableToDelete) },
+            { deleteTimetable(timetableToDelete.value) },
             {},
             true,
             overlayHazeState,
@@ -517,13 +491,13 @@ fun MixedMainScreenInterface(
                 showRangeWarning = false
                 // Cancelling the warning returns to the edit dialog. Both flags can be true
                 // together, since neither is cleared on entry to the warning.
-                userIsPreparingToChange = true
+                userIsPreparingToChange.value = true
             },
             "确认",
             "取消",
             {
                 showRangeWarning = false
-                userIsPreparingToChange = true
+                userIsPreparingToChange.value = true
             },
             {
                 // Confirming saves despite the narrower range. userIsPreparingToChange is not

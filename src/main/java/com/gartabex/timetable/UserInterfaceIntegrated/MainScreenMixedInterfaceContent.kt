@@ -73,20 +73,20 @@ internal class MainScreenMixedInterfaceContent(
                     }
                 )
 
-                // currentTab reads stateDelegate.intValue here, so a tab click recomposes this
+                // selectedIndex reads stateDelegate.intValue here, so a tab click recomposes this
                 // content and moves the highlight. Tab values 1 and 2 follow the order of
                 // tabLabels.
                 BottomBar(
-                    size = 2,
-                    isTab = true,
-                    tabLabels = tabLabels,
-                    tabIcons = listOf(Icons.Default.Apps, Icons.Default.AddToPhotos),
-                    onTabClicks = tabCallbacks,
-                    currentTab = stateDelegate.intValue,
+                    validOptions = 2,
+                    hasIcon = true,
+                    optionTitles = tabLabels,
+                    optionIcons = listOf(Icons.Default.Apps, Icons.Default.AddToPhotos),
+                    optionTransactions = tabCallbacks,
+                    selectedIndex = stateDelegate.intValue,
                     hazeState = hazeState,
                     blurState = blurState,
                     shadowState = shadowState,
-                    noSpace = true
+                    colorState = true
                 )
 
                 // 右侧 tab：添加按钮
@@ -105,19 +105,19 @@ internal class MainScreenMixedInterfaceContent(
                     }
                     adjust
                 }
-                // This single-item bar always passes currentTab = 1, the only tab it holds, and
-                // keeps the default spacing since noSpace is false.
+                // This single-item bar always passes selectedIndex = 1, the only tab it holds, and
+                // is not tinted since colorState is false.
                 BottomBar(
-                    size = 1,
-                    isTab = true,
-                    tabLabels = listOf("添加"),
-                    tabIcons = listOf(Icons.Default.Add),
-                    onTabClicks = listOf(addCallback),
-                    currentTab = 1,
+                    validOptions = 1,
+                    hasIcon = true,
+                    optionTitles = listOf("添加"),
+                    optionIcons = listOf(Icons.Default.Add),
+                    optionTransactions = listOf(addCallback),
+                    selectedIndex = 1,
                     hazeState = hazeState,
                     blurState = blurState,
                     shadowState = shadowState,
-                    noSpace = false
+                    colorState = false
                 )
             }
             // The bottom spacer is the navigation bar inset in dp plus globalBottomPadding. For
@@ -127,7 +127,7 @@ internal class MainScreenMixedInterfaceContent(
                 modifier = Modifier.height(
                     Dp(
                         WindowInsets.navigationBars.asPaddingValues()
-                            .calculateBottomPadding().value + globalBottomPadding
+                            .calculateBottomPadding().value + globalBottomPadding.value
                     )
                 )
             )

@@ -24,7 +24,6 @@ import com.gartabex.timetable.components.globalHighRoundedCornerShapeDp
 import com.gartabex.timetable.entity.TimetableEntity
 
 import dev.chrisbanes.haze.HazeState
-import dev.chrisbanes.haze.HazeStyle
 import dev.chrisbanes.haze.haze
 
 //主界面切换动画的内容：1为课表，2为课表列表
@@ -36,7 +35,7 @@ class MixedMainScreenAnimatedContent(
     private val shadowState: Boolean,
     private val currentTimetableId: Int,
     private val onSwitchTimetable: (TimetableEntity) -> Unit,
-    private val tempTimetableEntityState: MutableState<TimetableEntity>,
+    private val tempTimetableEntityState: MutableState<TimetableEntity?>,
     private val blurState: Boolean,
     private val hapticMode: Boolean,
     private val timetableToDeleteState: MutableState<TimetableEntity>,
@@ -66,13 +65,7 @@ class MixedMainScreenAnimatedContent(
                         modifier = Modifier
                             .fillMaxSize()
                             .background(brush = dynamicFlowBgBrush(isSystemInDarkTheme()))
-                            .haze(
-                                state = backgroundHazeState,
-                                style = HazeStyle(
-                                    blurRadius = 25.dp,
-                                    noiseFactor = 0.1F
-                                )
-                            )
+                            .haze(state = backgroundHazeState)
                     )
 
                     // The list column is 85% of the screen width and centred. The shared
@@ -100,11 +93,11 @@ class MixedMainScreenAnimatedContent(
                             OuterDropShadowWrapper(
                                 shape = RoundedCornerShape(globalHighRoundedCornerShapeDp),
                                 shadowRadius = 30.dp,
-                                shadowState = shadowState
+                                showShadow = shadowState
                             ) {
                                 // Deletion and pop-out are only signalled through the shared
                                 // MutableState holders; this screen reads none of them back.
-                                timetableEntryContent(
+                                MixedMainScreenTimetableCard(
                                     entity,
                                     currentTimetableId,
                                     onSwitchTimetable,

@@ -18,12 +18,10 @@ import androidx.compose.runtime.MutableIntState
 import androidx.compose.runtime.MutableState
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
-import androidx.compose.ui.unit.dp
 
 import com.gartabex.timetable.entity.TimetableEntity
 
 import dev.chrisbanes.haze.HazeState
-import dev.chrisbanes.haze.HazeStyle
 import dev.chrisbanes.haze.haze
 
 /**
@@ -51,7 +49,7 @@ internal fun MixedMainScreenInterfaceBodyContent (
     blurState: Boolean,
     hapticMode: Boolean,
 
-    timetableToDelete: MutableState<TimetableEntity?>,
+    timetableToDelete: MutableState<TimetableEntity>,
     deleteTimetable: MutableState<Boolean>,
 
     popOut: MutableState<Boolean>
@@ -59,13 +57,7 @@ internal fun MixedMainScreenInterfaceBodyContent (
 ) : @Composable (PaddingValues) -> Unit { return { paddings ->
 
     val pageContentRoot = Modifier.fillMaxSize()
-        .haze(
-            hazeState,
-            style = HazeStyle(
-                blurRadius = 25.dp,
-                noiseFactor = 0.1f
-            ),
-        )
+        .haze(hazeState)
 
     // Moving to a higher page slides content in from the right, a lower one from the left
     val transitionSpec: AnimatedContentTransitionScope<Int>.() -> ContentTransform = {
@@ -78,7 +70,7 @@ internal fun MixedMainScreenInterfaceBodyContent (
         }
     }
 
-    // This Box is the haze source for hazeState, blurred at 25dp with 0.1 noise. Since it fills
+    // This Box is the haze source for hazeState. Since it fills
     // the full size, the bars sharing hazeState can blur the page content scrolling under them.
     Box(
         modifier = pageContentRoot,
@@ -91,7 +83,7 @@ internal fun MixedMainScreenInterfaceBodyContent (
         AnimatedContent(
             targetState = pageIndex.intValue,
             transitionSpec = transitionSpec,
-            content = MixedMainScreenInterfacePage(
+            content = { MixedMainScreenAnimatedContent(
                 timetableContent = timetableContent,
                 backgroundHazeState = backgroundHazeState,
                 scrollState = scrollState,
@@ -99,14 +91,14 @@ internal fun MixedMainScreenInterfaceBodyContent (
                 shadowState = shadowState,
                 currentTimetableId = currentTimetableId,
                 onSwitchTimetable = onSwitchTimetable,
-                tempTimetableEntity = tempTimetableEntity,
+                tempTimetableEntityState = tempTimetableEntity,
                 blurState = blurState,
                 hapticMode = hapticMode,
 
-                timetableToDelete = timetableToDelete,
-                deleteTimetable = deleteTimetable,
-                popOut = popOut
-            ),
+                timetableToDeleteState = timetableToDelete,
+                deleteTimetableState = deleteTimetable,
+                popOutState = popOut
+            )(this, it) },
             label = "MainScreenPageAnimation"
         )
     }

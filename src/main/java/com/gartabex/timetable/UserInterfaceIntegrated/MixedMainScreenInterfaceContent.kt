@@ -10,13 +10,11 @@ import androidx.compose.foundation.ScrollState
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.hapticfeedback.HapticFeedback
-import androidx.compose.ui.unit.dp
 import androidx.navigation.NavController
 
 import com.gartabex.timetable.entity.TimetableEntity
 
 import dev.chrisbanes.haze.HazeState
-import dev.chrisbanes.haze.HazeStyle
 import dev.chrisbanes.haze.haze
 
 /**
@@ -53,7 +51,7 @@ internal fun MixedMainScreenInterfaceContent (
 
     tempTimetableEntity: MutableState<TimetableEntity?>,
 
-    timetableToDelete: MutableState<TimetableEntity?>,
+    timetableToDelete: MutableState<TimetableEntity>,
     deleteTimetable: MutableState<Boolean>,
     popOut: MutableState<Boolean>,
 
@@ -62,46 +60,40 @@ internal fun MixedMainScreenInterfaceContent (
 {
 
     // The outer Box registers as the haze source for overlayHazeState, so anything drawn with that
-    // state (blurred over the entire screen, bars included) picks up a 25dp blur with 0.1 noise.
+    // state blurs over the entire screen, bars included.
     // The inner body registers separately against hazeState.
     Box (
         modifier = Modifier.fillMaxSize()
-            .haze(
-                overlayHazeState,
-                style = HazeStyle(
-                    blurRadius = 25.dp,
-                    noiseFactor = 0.1f,
-                ),
-            ),
+            .haze(overlayHazeState),
         contentAlignment = Alignment.TopStart,
     ) {
 
-        // MixedMainScreenInterfaceTopBar, MixedMainScreenInterfaceBottomBar and
-        // MixedMainScreenInterfaceBodyContent are called here and return composable lambdas; they
-        // are not composed at this point. Scaffold invokes them itself, and hands the body the
+        // The bars are composed inside the lambdas handed to Scaffold, and
+        // MixedMainScreenInterfaceBodyContent is called here and returns a composable lambda; none
+        // is composed at this point. Scaffold invokes them itself, and hands the body the
         // padding left over by the bars.
         Scaffold (
             modifier = Modifier.fillMaxSize(),
-            topBar =  MixedMainScreenInterfaceTopBar(
+            topBar = { MixedMainScreenInterfaceLambda(
                 title,
                 hapticMode = hapticMode,
                 haptic = haptic,
-                pageIndex = pageIndex,
+                state = pageIndex,
                 navController = navController,
                 hazeState = hazeState,
                 blurState = blurState,
                 shadowState = shadowState,
                 moreOptions = moreOptions
-            ),
-            bottomBar = MixedMainScreenInterfaceBottomBar(
-                pageIndex = pageIndex,
+            )() },
+            bottomBar = { MainScreenMixedInterfaceContent(
+                stateDelegate = pageIndex,
                 hapticMode = hapticMode,
                 haptic = haptic,
                 hazeState = hazeState,
                 blurState = blurState,
                 shadowState = shadowState,
-                addState = addState,
-            ),
+                addStateDelegate = addState,
+            )() },
             content = MixedMainScreenInterfaceBodyContent(
                 hazeState = hazeState,
                 pageIndex = pageIndex,

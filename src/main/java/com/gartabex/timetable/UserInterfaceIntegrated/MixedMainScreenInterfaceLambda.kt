@@ -57,20 +57,17 @@ internal class MixedMainScreenInterfaceLambda(
             // State 1 shows the given title and state 2 a fixed label; any other value shows
             // "error" and the menu does nothing but the optional haptic.
             TopBar(
-                title = if (mixedMainScreenInterfaceState(state) == 1) title else if (mixedMainScreenInterfaceState(
-                        state
-                    ) == 2
-                ) "所有课表" else "error",
-                style = 1,
+                title = if (state.intValue == 1) title else if (state.intValue == 2) "所有课表" else "error",
+                mode = 1,
                 icon = Icons.Default.Menu,
-                callback = {
+                onClick = {
                     if (hapticMode) {
                         haptic.performHapticFeedback(HapticFeedbackType.TextHandleMove)
                     }
-                    if (mixedMainScreenInterfaceState(state) == 1) {
+                    if (state.intValue == 1) {
                         // In state 1 the menu opens the extra options instead of navigating.
-                        setMixedMainScreenInterfaceMoreOptions(moreOptions, true)
-                    } else if (mixedMainScreenInterfaceState(state) == 2) {
+                        moreOptions.value = true
+                    } else if (state.intValue == 2) {
                         navController.navigate("information_screen")
                         // With haptics on, state 2 fires feedback twice: once before and once
                         // after navigating.

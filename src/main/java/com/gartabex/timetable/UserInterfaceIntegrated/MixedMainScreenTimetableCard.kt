@@ -20,7 +20,7 @@ fun ColumnScope.MixedMainScreenTimetableCard(
     timetable: TimetableEntity,
     currentTimetableId: Int,
     onSwitchTimetable: (TimetableEntity) -> Unit,
-    tempTimetableEntity: MutableState<TimetableEntity>,
+    tempTimetableEntity: MutableState<TimetableEntity?>,
     blurState: Boolean,
     hapticMode: Boolean,
     timetableToDelete: MutableState<TimetableEntity>,
@@ -38,19 +38,19 @@ fun ColumnScope.MixedMainScreenTimetableCard(
         // before raising the dialog flag so whatever reacts to the flag already sees which
         // timetable to delete.
         TimetableContentCard(
-            timetableEntity = timetable,
-            active = currentTimetableId == timetable.id,
-            onEnableTimetable = { onSwitchTimetable(it) },
-            onShowDeleteDialog = {
+            courseCard = timetable,
+            highlighted = currentTimetableId == timetable.id,
+            changeTimetable = { onSwitchTimetable(it) },
+            deleteTimetable = {
                 timetableToDelete.value = it
                 deleteTimetable.value = true
             },
-            onDoubleTap = {
+            moreOptions = {
                 tempTimetableEntity.value = it
                 popOut.value = true
             },
-            blurState = blurState,
-            hapticSync = hapticMode
+            blurEnabled = blurState,
+            buttonEnabled = hapticMode
         )
     }
 }

@@ -36,7 +36,7 @@ import com.gartabex.timetable.components.TopBar
 import com.gartabex.timetable.components.dynamicFlowBgBrush
 import com.gartabex.timetable.components.globalMediumTextSize
 import com.gartabex.timetable.components.globalSmallTextSize
-import com.gartabex.timetable.components.localSettingHazeState
+import com.gartabex.timetable.components.LocalSettingHazeState
 import com.gartabex.timetable.functionModule.TimetableViewModel
 
 import dev.chrisbanes.haze.HazeState
@@ -74,7 +74,7 @@ fun userInterfacePage(
     hapticMode: String, setHaptic: (String) -> Unit
 ) {
     // Three separate haze states: content blurs the page body behind the top bar, overlay is
-    // handed down through localSettingHazeState, and background is used by the option bars. They
+    // handed down through LocalSettingHazeState, and background is used by the option bars. They
     // are remembered so the blur sources survive recomposition.
     val contentHaze: HazeState = remember { HazeState() }
     val overlayHaze = remember { HazeState() }
@@ -97,13 +97,13 @@ fun userInterfacePage(
     val haptic = LocalHapticFeedback.current
 
 
-    // Descendants that read localSettingHazeState get overlayHaze, the state the enclosing Box
+    // Descendants that read LocalSettingHazeState get overlayHaze, the state the enclosing Box
     // registers as its haze source.
-    CompositionLocalProvider(localSettingHazeState provides overlayHaze) {
+    CompositionLocalProvider(LocalSettingHazeState provides overlayHaze) {
         Box(
             Modifier
                 .fillMaxSize()
-                .haze(state = overlayHaze, style = HazeStyle(blurRadius = 25.dp, noiseFactor = 0.1f)))
+                .haze(overlayHaze))
         {
             // The content lambda does not apply the Scaffold's inner padding, so the body fills
             // the whole screen underneath the top bar. That is what lets contentHaze show blurred
@@ -117,14 +117,14 @@ fun userInterfacePage(
                         // 顶部栏目
                         TopBar(
                             title = "设置",
-                            blurLevel = 2,
-                            actionIcon = Icons.Default.Info,
-                            onActionClick = { },
+                            mode = 2,
+                            icon = Icons.Default.Info,
+                            onClick = { },
                             navController = navController,
-                            haze = contentHaze,
-                            isPowerSaving = startBlur == "powerSaving",
-                            isLight = startBlur == "ultra" || startBlur == "default",
-                            hapticFeedback = hapticMode == "on"
+                            hazeSource = contentHaze,
+                            blurState = startBlur != "powerSaving",
+                            showShadow = startBlur == "ultra" || startBlur == "default",
+                            hapticMode = hapticMode == "on"
                         )
                     }
                 }
@@ -135,14 +135,14 @@ fun userInterfacePage(
                     Modifier
                         .fillMaxSize()
                         .background(dynamicFlowBgBrush(isSystemInDarkTheme()))
-                        .haze(state = backgroundHaze, style = HazeStyle(blurRadius = 25.dp, noiseFactor = 0.1f))
+                        .haze(backgroundHaze)
                 )
                 // 主内容
                 Box(
                     Modifier
                         .fillMaxSize()
                         .background(dynamicFlowBgBrush(isSystemInDarkTheme()))
-                        .haze(state = contentHaze, style = HazeStyle(blurRadius = 25.dp, noiseFactor = 0.1f))
+                        .haze(contentHaze)
                 ){
                     Column(Modifier.fillMaxSize()) {
                         // A fixed 120dp offset keeps the first section clear of the top bar drawn
@@ -163,16 +163,16 @@ fun userInterfacePage(
                                 fontSize = globalSmallTextSize
                             )
                             SpaceBox()
-                            // itemNum, itemText, itemIcon and onClicks must all have the same
-                            // length and order. The click at position n sets the value that the
-                            // when block above maps to index n. For example, the third click sets
-                            // "default", which maps to 3.
+                            // validOptions, optionTitles, optionIcons and optionTransactions must
+                            // all have the same length and order. The click at position n sets the
+                            // value that the when block above maps to index n. For example, the
+                            // third click sets "default", which maps to 3.
                             BottomBar(
-                                itemNum       = 4,
-                                flipDirection = false,
-                                itemText      = listOf("省电","均衡","默认","极致"),
-                                itemIcon      = listOf(Icons.Default.Info, Icons.Default.Info, Icons.Default.Info, Icons.Default.Info),
-                                onClicks      = listOf({
+                                validOptions  = 4,
+                                hasIcon       = false,
+                                optionTitles  = listOf("省电","均衡","默认","极致"),
+                                optionIcons   = listOf(Icons.Default.Info, Icons.Default.Info, Icons.Default.Info, Icons.Default.Info),
+                                optionTransactions = listOf({
                                     selectedBlur = "powerSaving"
                                     setBlur(selectedBlur)
                                     // The haptic check uses hapticMode as captured at composition,
@@ -203,10 +203,10 @@ fun userInterfacePage(
                                         }
                                     }),
                                 selectedIndex = blurIndex,
-                                haze          = backgroundHaze,
-                                isPowerSaving = selectedBlur == "powerSaving",
-                                isLight       = selectedBlur == "ultra" || selectedBlur == "default",
-                                hapticMode    = true
+                                hazeState     = backgroundHaze,
+                                blurState     = selectedBlur != "powerSaving",
+                                shadowState   = selectedBlur == "ultra" || selectedBlur == "default",
+                                colorState    = true
                             )
                         }
                         
@@ -227,11 +227,11 @@ fun userInterfacePage(
                             )
                             SpaceBox()
                             BottomBar(
-                                itemNum       = 2,
-                                flipDirection = false,
-                                itemText      = listOf("关","开"),
-                                itemIcon      = listOf(Icons.Default.Info, Icons.Default.Info),
-                                onClicks      = listOf({
+                                validOptions  = 2,
+                                hasIcon       = false,
+                                optionTitles  = listOf("关","开"),
+                                optionIcons   = listOf(Icons.Default.Info, Icons.Default.Info),
+                                optionTransactions = listOf({
                                     // The haptic check reads the mode from before the click.
                                     // Switching "on"→"off" still vibrates, while switching
                                     // "off"→"on" stays silent until the next recomposition.
@@ -247,10 +247,10 @@ fun userInterfacePage(
                                         }
                                     }),
                                 selectedIndex = if (hapticMode == "on") 2 else 1,
-                                haze          = backgroundHaze,
-                                isPowerSaving = selectedBlur == "powerSaving",
-                                isLight       = selectedBlur == "ultra" || selectedBlur == "default",
-                                hapticMode    = true
+                                hazeState     = backgroundHaze,
+                                blurState     = selectedBlur != "powerSaving",
+                                shadowState   = selectedBlur == "ultra" || selectedBlur == "default",
+                                colorState    = true
                             )
                         }
                     }

@@ -72,26 +72,14 @@ class TimetablePageContent(
             Modifier
                 .fillMaxSize()
                 .background(dynamicFlowBgBrush(isSystemInDarkTheme()))
-                .haze(
-                    state = backgroundHazeState,
-                    style = HazeStyle(
-                        blurRadius = 25.dp,
-                        noiseFactor = 0.1f
-                    )
-                )
+                .haze(backgroundHazeState)
         )
         // Haze is applied before the background here, so this layer's source differs in modifier
-        // order from the layer above; both share the same blur radius and noise.
+        // order from the layer above.
         Box(
             Modifier
                 .fillMaxSize()
-                .haze(
-                    state = contentHazeState,
-                    style = HazeStyle(
-                        blurRadius = 25.dp,
-                        noiseFactor = 0.1f
-                    )
-                )
+                .haze(contentHazeState)
                 .background(dynamicFlowBgBrush(isSystemInDarkTheme()))
         ) {
             Box(Modifier.fillMaxSize()) {
@@ -109,21 +97,21 @@ class TimetablePageContent(
 
                     1 -> {
                         ShareOut(
-                            allTimetables = allTimetables,
+                            allTimetable = allTimetables,
                             currentTimetableId = currentTimetableId,
-                            onChooseTimetable = {
+                            shareTimetable = {
                                 shareTimetableIdState.intValue = it
                                 confirmState.value = true
                             },
                             blurState = blurState,
-                            hapticF = hapticMode
+                            shadowState = hapticMode
                         )
                     }
 
                     2 -> {
                         ShareIn(
-                            onImport = { onImport() },
-                            hapticF = hapticMode
+                            onShareIn = { onImport() },
+                            blurState = hapticMode
                         )
                     }
                 }

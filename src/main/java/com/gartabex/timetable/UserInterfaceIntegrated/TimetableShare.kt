@@ -21,6 +21,7 @@ import androidx.compose.material3.Scaffold
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.CompositionLocalProvider
+import androidx.compose.runtime.MutableIntState
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableIntStateOf
@@ -40,8 +41,9 @@ import com.gartabex.timetable.components.ThemedAlertDialog
 import com.gartabex.timetable.components.ThemedButton
 import com.gartabex.timetable.components.TimetableShareCard
 import com.gartabex.timetable.components.globalLargeTextSize
-import com.gartabex.timetable.components.localShareClassCardHazeState
-import com.gartabex.timetable.components.localShareScreenHazeState
+import com.gartabex.timetable.components.globalSmallTextSize
+import com.gartabex.timetable.components.LocalShareClassCardHazeState
+import com.gartabex.timetable.components.LocalShareScreenHazeState
 import com.gartabex.timetable.entity.TimetableEntity
 import com.gartabex.timetable.functionModule.TimetableViewModel
 import dev.chrisbanes.haze.HazeState
@@ -103,7 +105,7 @@ fun UserInterfacePage1(
     // does not reset it, because remember has no key.
     val chooseOption = remember { mutableIntStateOf(initialChooseOption) }
     // -1 means no timetable is picked yet. That value reaches onShare if the dialog is acted on
-    // before ConfirmShareContent sets an id.
+    // before ShareOut sets an id.
     val shareTimetableId = remember { mutableIntStateOf(-1) }
     val actionState = remember { mutableStateOf(false) }
     // Three separate haze states are used. alertDialogHazeState blurs the whole page behind
@@ -112,61 +114,57 @@ fun UserInterfacePage1(
     val alertDialogHazeState = remember { HazeState() }
     val alertDialogBackgroundHazeState = remember { HazeState() }
     val barBackgroundHazeState = remember { HazeState() }
-    // Tab index shared by the bottom bar, which writes it, and the content, which reads it. It
-    // starts at 1.
-    val currentTab = remember { mutableIntStateOf(1) }
+    // Tab index shared by the chooser and the bottom bar, which write it, and the content, which
+    // reads it. It starts at the chooser's option.
+    val currentTab = chooseOption
 
     val haptic = LocalHapticFeedback.current
 
     CompositionLocalProvider(
-        localShareScreenHazeState provides alertDialogHazeState,
-        localShareClassCardHazeState provides alertDialogBackgroundHazeState
+        LocalShareScreenHazeState provides alertDialogHazeState,
+        LocalShareClassCardHazeState provides alertDialogBackgroundHazeState
     ){
         // The dialogs sit inside this hazed Box, after the Scaffold, so they draw on top of the
         // blurred page content.
         Box(
             modifier = Modifier
                 .fillMaxSize()
-                .haze(
-                    state = alertDialogHazeState,
-                    style = HazeStyle(blurRadius = 25.dp, noiseFactor = 0.1F)
-                )
+                .haze(alertDialogHazeState)
         ){
             Scaffold(
                 modifier = Modifier.fillMaxSize(),
                 topBar = {
-                    ShareTopBar(
+                    TimetableShareTopBarContent(
                         navController = navController,
-                        HazeState = barBackgroundHazeState,
+                        contentHazeState = barBackgroundHazeState,
                         blurState = blurState,
                         shadowState = shadowState,
                         hapticMode = hapticMode
-                    )
+                    )()
                 },
                 bottomBar = {
-                    ShareBottomBar(
+                    TimetableShareBottomBarContent(
                         hapticMode = hapticMode,
                         haptic = haptic,
-                        HazeState = barBackgroundHazeState,
+                        contentHazeState = barBackgroundHazeState,
                         blurState = blurState,
                         shadowState = shadowState,
-                        currentTab = currentTab
-                    )
+                        stateDelegate = currentTab
+                    )()
                 },
                 content = { innerPadding ->
-                    ShareContent(
-                        currentTab = currentTab,
-                        alertDialogBackgroundHazeState = alertDialogBackgroundHazeState,
-                        barBackgroundHazeState = barBackgroundHazeState,
-                        innerPadding = innerPadding,
+                    TimetablePageContent(
+                        pageState = currentTab,
+                        backgroundHazeState = alertDialogBackgroundHazeState,
+                        contentHazeState = barBackgroundHazeState,
                         allTimetables = allTimetables,
                         currentTimetableId = currentTimetableId,
                         blurState = blurState,
                         hapticMode = hapticMode,
                         onImport = { onImport() },
-                        shareTimetableId = shareTimetableId,
-                        actionState = actionState
-                    )
+                        shareTimetableIdState = shareTimetableId,
+                        confirmState = actionState
+                    )(innerPadding)
                 }
             )
 
@@ -175,43 +173,43 @@ fun UserInterfacePage1(
             // non-zero initialChooseOption.
             when(chooseOption.intValue) {
                 0 -> {
-                    // onDismissRequest and both button callbacks are empty and actionEnable is
+                    // onDismiss and both button callbacks are empty and canDismiss is
                     // false, so this dialog has no way to close itself. It stays up until
-                    // ChooseOptionContent writes a new value into chooseOption.
+                    // ShareOptionsContent writes a new value into chooseOption.
                     ThemedAlertDialog(
-                        type = 0,
+                        showButton = 0,
                         title = "请选择...",
-                        onDismissRequest = { },
-                        onConfirmButtonText = "",
-                        onDismissButtonText = "",
-                        onConfirmButtonClick = { },
-                        onDismissButtonClick = { },
-                        content = { ChooseOptionContent(chooseOption = chooseOption) },
-                        actionEnable = false,
+                        onDismiss = { },
+                        confirmButtonContent = "",
+                        dismissButtonContent = "",
+                        onClickConfirm = { },
+                        onClickCancel = { },
+                        middleContent = { ShareOptionsContent(chooseOption)() },
+                        canDismiss = false,
                         hazeState = alertDialogHazeState,
                         blurState = blurState,
-                        shadowState = shadowState,
+                        shadow = shadowState,
                         hapticMode = hapticMode
                     )
                 }
                 else -> {
                     if (actionState.value) {
                         // Dialog is shown only while actionState is true, and dismissing it clears
-                        // the flag. Note the wiring: onDismissButtonClick runs onShare with
-                        // shareTimetableId, while onConfirmButtonClick does nothing.
+                        // the flag. onClickConfirm runs onShare with shareTimetableId, while
+                        // onClickCancel only closes.
                         ThemedAlertDialog(
-                            type = 2,
+                            showButton = 2,
                             title = "确认分享课表",
-                            onDismissRequest = { actionState.value = false },
-                            onConfirmButtonText = "确认",
-                            onDismissButtonText = "取消",
-                            onConfirmButtonClick = { },
-                            onDismissButtonClick = { onShare(shareTimetableId.intValue) },
-                            content = { ConfirmShareContent(allTimetables, shareTimetableId = shareTimetableId) },
-                            actionEnable = true,
+                            onDismiss = { actionState.value = false },
+                            confirmButtonContent = "确认",
+                            dismissButtonContent = "取消",
+                            onClickConfirm = { onShare(shareTimetableId.intValue) },
+                            onClickCancel = { },
+                            middleContent = { ConfirmShareContent(allTimetables, shareTimetableId = shareTimetableId) },
+                            canDismiss = true,
                             hazeState = alertDialogHazeState,
                             blurState = blurState,
-                            shadowState = shadowState,
+                            shadow = shadowState,
                             hapticMode = hapticMode
                         )
                     }
@@ -262,19 +260,30 @@ fun ShareOut(
                 .align(Alignment.CenterHorizontally)
             ){
                 TimetableShareCard(
-                    entity = timetable,
-                    isCurrent = selectID == timetable.id,
-                    onShare = {
+                    courseCard = timetable,
+                    highlighted = selectID == timetable.id,
+                    share = {
                         shareTimetable(timetable.id)
                     },
-                    blurState = blurState,
-                    shadowState = shadowState
+                    blurEnabled = blurState,
+                    buttonEnabled = shadowState
                 )
             }
             repeat(2) { SpaceBox() }
         }
         Box(modifier = Modifier.height(80.dp)){}
     }
+}
+
+// 显示将要分享的课表
+@Composable
+fun ConfirmShareContent(allTimetables: List<TimetableEntity>, shareTimetableId: MutableIntState) {
+    Text(
+        allTimetables.find { it.id == shareTimetableId.intValue }?.tableName ?: "",
+        modifier = Modifier.padding(horizontal = 20.dp),
+        color = MaterialTheme.colorScheme.onBackground,
+        fontSize = globalSmallTextSize
+    )
 }
 
 @Composable
@@ -297,12 +306,12 @@ fun ShareIn(onShareIn: () -> Unit, blurState: Boolean) {
         )
         Box(modifier = Modifier.height(55.dp).fillMaxWidth()) {
             ThemedButton(
-                text = "选择文件",
-                isEnable = false,
+                title = "选择文件",
+                hasIcon = false,
                 icon = Icons.Default.KeyboardArrowLeft,
                 onClick = { onShareIn() },
-                showHighlight = true,
-                blurState = blurState
+                colorQuest = true,
+                hapticMode = blurState
             )
 
         }

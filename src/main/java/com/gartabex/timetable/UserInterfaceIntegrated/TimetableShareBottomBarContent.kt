@@ -93,10 +93,10 @@ internal class TimetableShareBottomBarContent(
                     componentsIcon,
                     componentsFunction,
                     stateDelegate.intValue,
-                    contentHazeState = contentHazeState,
+                    hazeState = contentHazeState,
                     blurState = blurState,
                     shadowState = shadowState,
-                    hapticMode = true
+                    colorState = true
                 )
 
             }

@@ -51,13 +51,13 @@ internal class TimetableShareTopBarContent(
             // The index is 2, the same value the bottom bar of this screen passes to BottomBar.
             TopBar(
                 title = "课程表分享",
-                index = 2,
-                imageVector = Icons.Default.Info,
-                additionFunction = {  },
+                mode = 2,
+                icon = Icons.Default.Info,
+                onClick = {  },
                 navController = navController,
-                contentHazeState = contentHazeState,
+                hazeSource = contentHazeState,
                 blurState = blurState,
-                shadowState = shadowState,
+                showShadow = shadowState,
                 hapticMode = hapticMode
             )
         }

@@ -145,7 +145,7 @@ fun ThemedAlertDialog(
                     .heightIn(max = (configuration.screenHeightDp * 0.8f).dp)
                     .copyIosBlur(
                         hazeState,
-                        RoundedCornerShape(GlobalUltraRoundedCornerShapeDp),
+                        RoundedCornerShape(globalUltraRoundedCornerShapeDp),
                         blurState
                     )
             ) {
@@ -154,7 +154,7 @@ fun ThemedAlertDialog(
                     modifier = Modifier
                         .fillMaxWidth()
                         .wrapContentHeight()
-                        .clip(RoundedCornerShape(GlobalUltraRoundedCornerShapeDp))
+                        .clip(RoundedCornerShape(globalUltraRoundedCornerShapeDp))
                         .border(
                             2.dp,
                             Brush.verticalGradient(
@@ -163,7 +163,7 @@ fun ThemedAlertDialog(
                                     Color.White.copy(alpha = 0.15f)
                                 )
                             ),
-                            shape = RoundedCornerShape(GlobalUltraRoundedCornerShapeDp)
+                            shape = RoundedCornerShape(globalUltraRoundedCornerShapeDp)
                         )
                         .clickable(
                             interactionSource = remember { MutableInteractionSource() },
@@ -207,12 +207,7 @@ fun ThemedAlertDialog(
                             Column(
                                 modifier = Modifier.fillMaxWidth().heightIn(max = (configuration.screenHeightDp * 0.58f).dp)
                                     .verticalScroll(scrollState)
-                                    .haze(state = internalHazeState,
-                                        style =  HazeStyle(
-                                            blurRadius = 25.dp,
-                                            noiseFactor = 0.1f
-                                        ),
-                                    ),
+                                    .haze(state = internalHazeState),
                             ) {
                                 Column(modifier = Modifier
                                     .fillMaxWidth(),
@@ -287,13 +282,13 @@ fun ThemedAlertDialog(
                                                 verticalAlignment = Alignment.Top
                                             ) {
                                                 ThemedBlurButton(
-                                                    text = confirmButtonContent,
-                                                    editMode = false, // 始终保持非编辑模式
+                                                    title = confirmButtonContent,
+                                                    hasIcon = false, // 始终保持非编辑模式
                                                     icon = Icons.Default.Info,
                                                     onClick = onCloseConfirm,
-                                                    useAccentColor = true,
+                                                    colorQuest = true,
                                                     hazeState = internalHazeState,
-                                                    blurState = blurState,
+                                                    blur = blurState,
                                                     shadow = shadow,
                                                     hapticMode = hapticMode
                                                 )
@@ -323,13 +318,13 @@ fun ThemedAlertDialog(
                                             contentAlignment = Alignment.TopStart
                                         ) {
                                             ThemedBlurButton(
-                                                text = dismissButtonContent,
-                                                editMode = false, // 始终保持非编辑模式
+                                                title = dismissButtonContent,
+                                                hasIcon = false, // 始终保持非编辑模式
                                                 icon = Icons.Default.Info,
                                                 onClick = onCancelClose,
-                                                useAccentColor = false,
+                                                colorQuest = false,
                                                 hazeState = internalHazeState,
-                                                blurState = blurState,
+                                                blur = blurState,
                                                 shadow = shadow,
                                                 hapticMode = hapticMode
                                             )
@@ -341,13 +336,13 @@ fun ThemedAlertDialog(
                                             contentAlignment = Alignment.TopStart
                                         ) {
                                             ThemedBlurButton(
-                                                text = confirmButtonContent,
-                                                editMode = false, // 始终保持非编辑模式
+                                                title = confirmButtonContent,
+                                                hasIcon = false, // 始终保持非编辑模式
                                                 icon = Icons.Default.Info,
                                                 onClick = onConfirmClose,
-                                                useAccentColor = true,
+                                                colorQuest = true,
                                                 hazeState = internalHazeState,
-                                                blurState = blurState,
+                                                blur = blurState,
                                                 shadow = shadow,
                                                 hapticMode = hapticMode
                                             )
@@ -370,13 +365,13 @@ fun ThemedAlertDialog(
                                             contentAlignment = Alignment.TopStart
                                         ) {
                                             ThemedBlurButton(
-                                                text = dismissButtonContent,
-                                                editMode = false, // 始终保持非编辑模式
+                                                title = dismissButtonContent,
+                                                hasIcon = false, // 始终保持非编辑模式
                                                 icon = Icons.Default.Info,
                                                 onClick = onCancelClose,
-                                                useAccentColor = true,
+                                                colorQuest = true,
                                                 hazeState = internalHazeState,
-                                                blurState = blurState,
+                                                blur = blurState,
                                                 shadow = shadow,
                                                 hapticMode = hapticMode
                                             )
@@ -388,13 +383,13 @@ fun ThemedAlertDialog(
                                             contentAlignment = Alignment.TopStart
                                         ) {
                                             ThemedBlurButton(
-                                                text = confirmButtonContent,
-                                                editMode = false, // 始终保持非编辑模式
+                                                title = confirmButtonContent,
+                                                hasIcon = false, // 始终保持非编辑模式
                                                 icon = Icons.Default.Info,
                                                 onClick = onConfirmClose,
-                                                useAccentColor = true,
+                                                colorQuest = true,
                                                 hazeState = internalHazeState,
-                                                blurState = blurState,
+                                                blur = blurState,
                                                 shadow = shadow,
                                                 hapticMode = hapticMode
                                             )

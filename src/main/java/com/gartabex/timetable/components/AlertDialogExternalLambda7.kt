@@ -54,3 +54,18 @@ import dev.chrisbanes.haze.HazeState
         )
     }
 }
+
+/** The compiled form of ThemedAlertDialog that the restart lambda above calls. */
+@Suppress("UNCHECKED_CAST", "UNUSED_PARAMETER")
+private fun showAlertDialog(
+    iconRes: Int, title: String, onDismissRequest: () -> Unit, confirmText: String, dismissText: String,
+    onConfirm: () -> Unit, onDismiss: () -> Unit, content: @Composable () -> Unit, showIcon: Boolean,
+    hazeState: HazeState, showConfirmButton: Boolean, showDismissButton: Boolean, dismissOnClickOutside: Boolean,
+    changed: Int, changed1: Int, defaults: Int, composer: Composer, force: Int
+) {
+    val dialog: @Composable () -> Unit = {
+        ThemedAlertDialog(iconRes, title, onDismissRequest, confirmText, dismissText, onDismiss, onConfirm, content,
+            dismissOnClickOutside, hazeState, showIcon, showConfirmButton, showDismissButton)
+    }
+    (dialog as (Composer, Int) -> Unit)(composer, force)
+}

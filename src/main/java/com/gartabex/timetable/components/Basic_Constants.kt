@@ -29,32 +29,32 @@ import dev.chrisbanes.haze.hazeChild
 /** 错误数据实例 **/
 val ErrorTimetableEntity = TimetableEntity(
     id = 0,
-    name = "errorTimetable",
+    tableName = "errorTimetable",
     startDate = "2000-01-01",
-    totalWeeks = 20,
-    maxSections = 12
+    totalDays = 20 * 7,
+    maxPeriods = 12
 )
 
 /**
- * Zero sections and zero packedWeeks mark this placeholder as having no scheduled slots.
+ * Zero period and zero dayOffset mark this placeholder as having no scheduled slots.
  */
 val ErrorCourseEntity = CourseEntity(
     id = 0,
     timetableId = 0,
     name = "errorCourse",
-    location = "errorClassroom",
+    classroom = "errorClassroom",
     color = 0,
-    sections = 0,
-    packedWeeks = 0
+    period = 0,
+    dayOffset = 0
 )
 
 /** 测试数据实例 **/
 val testTimetableEntity = TimetableEntity(
     id = 0,
-    name = "testTimetable",
+    tableName = "testTimetable",
     startDate = "2026-03-01",
-    totalWeeks = 40,
-    maxSections = 12
+    totalDays = 40 * 7,
+    maxPeriods = 12
 )
 
 /**
@@ -64,10 +64,10 @@ val testCourseEntity = CourseEntity(
     id = 0,
     timetableId = 0,
     name = "testCourse",
-    location = "classroom",
+    classroom = "classroom",
     color = 0xFFFFFF,
-    sections = 0 /**0~1 2~3 4~5 6~7 8~9 10~11 */,
-    packedWeeks = 0
+    period = 0 /**0~1 2~3 4~5 6~7 8~9 10~11 */,
+    dayOffset = 0
 )
 
 /** 全局变量 **/
@@ -116,8 +116,7 @@ fun Modifier.copyIosBlur(
                 // Blur is applied only when withBorder is true; otherwise only the clip, tint and
                 // border below apply.
                 Modifier.hazeChild(
-                    state = hazeState,
-                    shape = shape
+                    state = hazeState
                 )
             } else {
                 Modifier // 不开启

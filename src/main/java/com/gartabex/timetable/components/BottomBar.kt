@@ -92,7 +92,7 @@ fun BottomBar(
                             RoundedCornerShape(globalUltraRoundedCornerShapeDp)
                         )
                         .clip(RoundedCornerShape(globalUltraRoundedCornerShapeDp))
-                        .background(alwaysWhite.copy(alpha = 0.1f))
+                        .background(AlwaysWhite.copy(alpha = 0.1f))
                         .copyIosBlur(
                             hazeState,
                            RoundedCornerShape(globalUltraRoundedCornerShapeDp),
@@ -177,7 +177,7 @@ fun Preview1() {
         BottomBar(3, true, listOf("titel1","titel2","title3"),
             listOf(Icons.Default.Info,Icons.Default.Info,Icons.Default.Info),
             listOf({},{},{})
-            ,1, localHazeState.current, true, true,true)
+            ,1, LocalHazeState.current, true, true,true)
     }
 
 }

@@ -116,7 +116,7 @@ fun classCard(
     // The blur is layered onto the already clipped, bordered card modifier, using the same corner
     // shape so the blurred area matches the clip.
     val blurModifier = classCardModifier.copyIosBlur(
-        localClassCardHazeState.current,
+        LocalClassCardHazeState.current,
         RoundedCornerShape(globalUltraRoundedCornerShapeDp),
         blurPrimary
     )
@@ -190,7 +190,7 @@ fun classCard(
                         "删除", false, Icons.Default.Info,
                         { onClickDelete(dayAnalysis[3]) },
                         false,
-                        localClassCardHazeState.current,
+                        LocalClassCardHazeState.current,
                         blurPrimary, glassPrimary, shadowPrimary
                     )
                 }
@@ -202,7 +202,7 @@ fun classCard(
                         "编辑", false, Icons.Default.Info,
                         { onClickEdit(courseList.groupBy { it.classroom }) },
                         true,
-                        localClassCardHazeState.current,
+                        LocalClassCardHazeState.current,
                         blurPrimary, glassPrimary, shadowPrimary
                     )
                 }

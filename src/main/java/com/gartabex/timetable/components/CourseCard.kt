@@ -46,7 +46,7 @@ fun CourseCard(
                     } else {
                         Color.White.copy(alpha = 0.2f)
                     },
-                    shape = RoundedCornerShape(GlobalLowRoundedCornerShapeDp)
+                    shape = RoundedCornerShape(globalLowRoundedCornerShapeDp)
                 )
                 .border(
                     width = 1.dp,
@@ -56,7 +56,7 @@ fun CourseCard(
                             Color.White.copy(alpha = 0.3f)
                         )//linear edge
                     ),
-                    shape = RoundedCornerShape(GlobalLowRoundedCornerShapeDp)
+                    shape = RoundedCornerShape(globalLowRoundedCornerShapeDp)
                 )
                 .clickable {
                     // A tap passes back the whole entity, not only an id, so the caller can open
@@ -80,7 +80,7 @@ fun CourseCard(
                             // of that composition local.
                             Modifier.copyIosBlur(
                                 LocalBasicState.current,
-                                RoundedCornerShape(GlobalLowRoundedCornerShapeDp)
+                                RoundedCornerShape(globalLowRoundedCornerShapeDp)
                             )
                         } else {
                             // Without blur, a 20% white wash is drawn over the course color

@@ -112,7 +112,7 @@ fun Modifier.dynamicAmberOrangeBackground(): Modifier {
         initialValue = 0f,
         targetValue = 1f,
         animationSpec = infiniteRepeatable(
-            animationSpec = tween(durationMillis = 3000, easing = LinearEasing),
+            animation = tween(durationMillis = 3000, easing = LinearEasing),
             repeatMode = RepeatMode.Restart
         ),
         label = "offset"
@@ -321,10 +321,10 @@ fun previewCard(){
     val courseOfDay = listOf(
         CourseEntity(
             id = 1,
-            day = 0,
+            timetableId = 0,
             name = "course1",
-            location = "classroom1",
-            minLesson = 2,
+            classroom = "classroom1",
+            dayOffset = 2,
             period = 4,
             color = 0xFFFFFF
         ),

@@ -32,8 +32,8 @@ fun ThemedTextField(
     onValueChange: (String) -> Unit // called with the new input string
 ) {
     // Remember has no key, so this holds defaultText from the first composition and a later
-    // defaultText does not reset it. The field shows only this value, and the lambda below just
-    // forwards input to the caller without writing it here.
+    // defaultText does not reset it. The field shows this value, and the lambda below writes
+    // input here and forwards it to the caller.
     var changeableText by remember {
         mutableStateOf(defaultText)
     }
@@ -77,7 +77,7 @@ fun ThemedTextField(
                 )
                 OutlinedTextField(
                     value = changeableText,
-                    onValueChange = { new -> onValueChange(new) },
+                    onValueChange = { new -> changeableText = new; onValueChange(new) },
                     modifier = Modifier
                         .fillMaxWidth(),
                     readOnly = false,

@@ -115,7 +115,7 @@ fun TimetableUserInterface(
     val hazeState = remember{ HazeState() }
     
     // 提供给子组件使用
-    CompositionLocalProvider(localBasicState provides hazeState) {
+    CompositionLocalProvider(LocalBasicState provides hazeState) {
         // The haze source wraps the whole grid so child cards reading the shared state can blur
         // what lies behind them.
         Box(
@@ -123,11 +123,7 @@ fun TimetableUserInterface(
                 .fillMaxSize()
                 .background(Color.White)
                 .haze(
-                    state = hazeState,
-                    style = HazeStyle(
-                        blurRadius = 25.dp,
-                        noiseFactor = 0.1f
-                    )
+                    state = hazeState
                 )
         ){
             // 水平可滑动的Box(horizontal scrollable)
@@ -170,15 +166,15 @@ fun TimetableUserInterface(
                                 val daysGapFromToday = abs(dayOfWeek-daysFromStartMAIN)
 
                                 DayOfCourseCard(
-                                    currentCourses = ThisDayCourses,
+                                    courseOfDay = ThisDayCourses,
                                     dayOfWeek = dayOfWeek12,
-                                    daysGapFromToday = daysGapFromToday,
-                                    maxPeriods = maxPeriods,
-                                    screenHeightDp = screenHeightDp,
-                                    itemWidthDp = itemWidthDp,
-                                    dayLabel = dayLabel,
+                                    minPeriod = daysGapFromToday,
+                                    maxPeriod = maxPeriods,
+                                    dayHeight = screenHeightDp,
+                                    columnWidth = itemWidthDp,
+                                    realDate = dayLabel,
                                     openCourseCard,
-                                    startBlur = startBlur,
+                                    checkLesson = startBlur,
                                 )
                             }
                         }

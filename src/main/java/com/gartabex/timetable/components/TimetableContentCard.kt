@@ -115,7 +115,7 @@ fun TimetableContentCard(
                     .padding(start = 20.dp)
             ) { Text(
                 courseCard.startDate+"日至"+
-                        TimetableUtils.stringToDate(courseCard.startDate).plusDays(courseCard.totalDays)+"日",
+                        TimetableUtils.stringToDate(courseCard.startDate).plusDays(courseCard.totalDays.toLong())+"日",
                 fontSize = globalSmallTextSize
             ) }
             Box(
@@ -143,24 +143,24 @@ fun TimetableContentCard(
                         .wrapContentSize()
                         .weight(0.5f)
                 ){ ThemedButton(
-                    text = "删除",
+                    title = "删除",
                     icon = Icons.Default.Info,
-                    imageVector = false,
+                    hasIcon = false,
                     onClick = {deleteTimetable(courseCard)},
-                    brighter = false,
-                    enabled=buttonEnabled
+                    colorQuest = false,
+                    hapticMode=buttonEnabled
                 ) }
                 Box(
                     modifier= Modifier
                         .wrapContentSize()
                         .weight(0.5f)
                 ){ ThemedButton(
-                    text = "更多",
+                    title = "更多",
                     icon = Icons.Default.Info,
-                    imageVector = false,
+                    hasIcon = false,
                     onClick = {moreOptions(courseCard)}, // 处理点击事件
-                    brighter = true,
-                    enabled=buttonEnabled
+                    colorQuest = true,
+                    hapticMode=buttonEnabled
                 )}
                 SpaceBox()
             }
@@ -243,7 +243,7 @@ fun TimetableShareCard(
                     .padding(horizontal = 20.dp)
             ) { Text(
                 courseCard.startDate+"日至"+
-                        TimetableUtils.stringToDate(courseCard.startDate).plusDays(courseCard.totalDays)+"日",
+                        TimetableUtils.stringToDate(courseCard.startDate).plusDays(courseCard.totalDays.toLong())+"日",
                 fontSize = globalSmallTextSize
             ) }
             Box(
@@ -260,12 +260,12 @@ fun TimetableShareCard(
                 modifier= Modifier
                     .height(55.dp)
             ){ ThemedButton(
-                text = "分享",
+                title = "分享",
                 icon = Icons.Default.Info,
-                imageVector = false,
+                hasIcon = false,
                 onClick = {share(courseCard.id)},
-                brighter = true,
-                enabled=buttonEnabled
+                colorQuest = true,
+                hapticMode=buttonEnabled
             ) }
             SpaceBox()
             SpaceBox()
@@ -310,7 +310,7 @@ fun TimetableDeleteCard(
                     )
                 )
             )
-            .copyIosBlur(hazeState, RoundedCornerShape(globalUltraRoundedCornerShapeDp),enabled=blurEnabled)
+            .copyIosBlur(hazeState, RoundedCornerShape(globalUltraRoundedCornerShapeDp),withBorder=blurEnabled)
     ){
         Column(
             modifier = Modifier
@@ -365,15 +365,15 @@ fun TimetableDeleteCard(
                 // This button blurs against the same hazeState as its card, and blurEnabled is
                 // passed through so both switch together.
                 ThemedBlurButton(
-                    text = "删除",
+                    title = "删除",
                     icon = Icons.Default.Info,
-                    imageVector = false,
+                    hasIcon = false,
                     onClick = {onDelete(name)},
-                    brighter = true,
+                    colorQuest = true,
                     hazeState = hazeState,
-                    blurEnabled=blurEnabled,
-                    pressable=true,
-                    enabled=buttonEnabled
+                    blur=blurEnabled,
+                    shadow=true,
+                    hapticMode=buttonEnabled
                 )
                 repeat(2) { SpaceBox() }
             }

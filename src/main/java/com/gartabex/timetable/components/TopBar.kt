@@ -149,7 +149,7 @@ fun BackArrow(title: String, onClickBack: () -> Unit,  hazeSource: HazeState, bl
                                     shape = RoundedCornerShape(globalUltraRoundedCornerShapeDp)
                                 )
                                 .clip(RoundedCornerShape(globalUltraRoundedCornerShapeDp))
-                                .background(color = alwaysWhite)
+                                .background(color = AlwaysWhite)
                                 .widthIn(
                                     max = (LocalConfiguration.current.screenWidthDp * 0.75).dp
                                 ).clickable(
@@ -207,7 +207,7 @@ fun UniversalTopBar(title: String, icon: ImageVector, onClick: () -> Unit, hazeS
                                     shape = RoundedCornerShape(globalUltraRoundedCornerShapeDp)
                                 )
                                 .clip(RoundedCornerShape(globalUltraRoundedCornerShapeDp))
-                                .background(color = alwaysWhite)
+                                .background(color = AlwaysWhite)
 
                                 .clickable(
                                     interactionSource = remember { MutableInteractionSource() },
@@ -255,7 +255,7 @@ fun ReuseTitle(title: String, hazeSource: HazeState, blurState: Boolean, showSha
                                             shape = RoundedCornerShape(globalHighRoundedCornerShapeDp)
                                         )
                                         .clip(RoundedCornerShape(globalHighRoundedCornerShapeDp))
-                                        .background(color = alwaysWhite)
+                                        .background(color = AlwaysWhite)
                                         .copyIosBlur(
                                             hazeSource,
                                             shape = RoundedCornerShape(globalHighRoundedCornerShapeDp),
@@ -299,7 +299,7 @@ fun UniversalTitle(title: String, hazeSource: HazeState, blurState: Boolean, sho
                                                         shape = RoundedCornerShape(globalUltraRoundedCornerShapeDp)
                                                     )
                                                     .clip(RoundedCornerShape(globalUltraRoundedCornerShapeDp))
-                                                    .background(color = alwaysWhite)
+                                                    .background(color = AlwaysWhite)
                                                     .copyIosBlur(
                                                         hazeSource,
                                                         shape = RoundedCornerShape(globalUltraRoundedCornerShapeDp),

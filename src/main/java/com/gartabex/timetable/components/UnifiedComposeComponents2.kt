@@ -31,7 +31,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.mutableStateMapOf
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
-import androidx.compose.runtime.snapshots.toMutableStateList
+import androidx.compose.runtime.toMutableStateList
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
@@ -186,15 +186,15 @@ fun UpUserInterface6(
                             onValueChange(checkedStates)
                         }
                     }
-                    // enabled shows this classroom's checked state, while isEnabled carries the
+                    // colorQuest shows this classroom's checked state, while hapticMode carries the
                     // outer flag for the whole list.
                     ThemedButton(
-                        text = classroomList[index],
-                        topIcon = false,
+                        title = classroomList[index],
+                        hasIcon = false,
                         icon = Icons.Default.Info,
                         onClick = onClick,
-                        enabled = checkedStates[index],
-                        isEnabled = enabled
+                        colorQuest = checkedStates[index],
+                        hapticMode = enabled
                     )
                 }
                 SpaceBox()

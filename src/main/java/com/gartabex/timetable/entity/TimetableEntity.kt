@@ -1,13 +1,16 @@
 package com.gartabex.timetable.entity
 
+import androidx.room.Entity
+import androidx.room.PrimaryKey
 import kotlinx.serialization.Serializable
 
 /**
  * Represents a timetable configuration.
  */
 @Serializable
+@Entity(tableName = "timetables")
 data class TimetableEntity(
-    val id: Int = 0,
+    @PrimaryKey(autoGenerate = true) val id: Int = 0,
     val tableName: String,
     val startDate: String,
     val totalDays: Int,

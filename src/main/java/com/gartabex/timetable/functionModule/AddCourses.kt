@@ -5,7 +5,7 @@ import com.gartabex.timetable.entity.CourseEntity
 /**
  * 添加课程列表
  */
-private suspend fun TimetableViewModel.addCourses(courses: List<CourseEntity>,tId:Int) {
+internal suspend fun TimetableViewModel.addCourses(courses: List<CourseEntity>,tId:Int) {
     // Update timetableId for all courses in the list
     val coursesWithTimetableId = courses.map { it.copy(timetableId = tId) }
     // Every course is reassigned to tId, whatever timetableId it carried before.

@@ -7,7 +7,7 @@ import android.widget.Toast
 /**
  * 从CTJ文件中导入课表
  */
-private suspend fun TimetableViewModel.importTimetableFromFile(
+internal suspend fun TimetableViewModel.importTimetableFromFile(
     context: Context,
     uri: Uri
 ) {

@@ -5,9 +5,9 @@ import kotlinx.coroutines.flow.firstOrNull
 /**
  * 加载当前课表
  */
-private suspend fun TimetableViewModel.loadCurrentTimetable() {
+internal suspend fun TimetableViewModel.loadCurrentTimetable() {
     // 获取上次选择的课表ID
-    val lastSelectedId = settingsManager.getSelectedTimetableId().firstOrNull()
+    val lastSelectedId = settingsManager.selectedTimetableId.firstOrNull()
 
     // 读取所有课表（只读一次）
     val timetables = dao.getAllTimetables().firstOrNull() ?: emptyList()

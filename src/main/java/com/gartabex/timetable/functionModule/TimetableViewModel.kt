@@ -2,7 +2,6 @@ package com.gartabex.timetable.functionModule
 
 import android.content.Context
 import android.net.Uri
-import android.widget.Toast
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import com.gartabex.timetable.entity.CourseDao
@@ -21,8 +20,8 @@ import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.firstOrNull
 import kotlinx.coroutines.flow.flatMapLatest
-import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.stateIn
+import com.gartabex.timetable.functionModule.importTimetableFromFile as importTimetableFile
 
 /**
  * Holds the selected timetable id and derives its courses, groupings and settings from it. Every
@@ -31,16 +30,16 @@ import kotlinx.coroutines.flow.stateIn
  */
 @HiltViewModel
 class TimetableViewModel @Inject constructor(
-    private val dao: CourseDao,
-    private val settingsManager: SettingsManager,
-    private val tempStore: TempDataStore
+    internal val dao: CourseDao,
+    internal val settingsManager: SettingsManager,
+    internal val tempStore: TempDataStore
 ) : ViewModel() {
 
     // 1. 当前选中的课表 ID 状态
-    private val _currentTimetableId = MutableStateFlow<Int?>(null)
+    internal val _currentTimetableId = MutableStateFlow<Int?>(null)
     val currentTimetableId: StateFlow<Int?> = _currentTimetableId.asStateFlow()
 
-    private val _currentTableName = MutableStateFlow("加载中...")
+    internal val _currentTableName = MutableStateFlow("加载中...")
     val currentTableName: StateFlow<String> = _currentTableName.asStateFlow()
 
     // 2. 核心：当 ID 改变时，自动从数据库切换到对应的课程 Flow
@@ -66,8 +65,8 @@ class TimetableViewModel @Inject constructor(
             try {
                 // 设置15秒超时
                 withTimeoutOrNull(15000) {
-                    // 加载初始课表
-                    loadInitialTimetable()
+                    // 加载当前课表（挂起直到读完，isReady 才会在加载后置位）
+                    loadCurrentTimetable()
                 }
             } catch (e: Exception) {
                 e.printStackTrace()
@@ -228,35 +227,10 @@ class TimetableViewModel @Inject constructor(
      * 导入课程。
      */
     fun addCourses(courses: List<CourseEntity>) {
-        // Each imported course is merged or inserted one at a time. Because the lookups run inside
-        // the loop, a course inserted earlier in the same batch is visible to later ones.
+        // Every course is written into the current timetable (AddCourses.kt).
         val tableId = _currentTimetableId.value ?: return
         viewModelScope.launch {
-            // 逐条导入课程，已有同名且同教室的课程时合并日期
-            courses.forEach { course ->
-                // 每次循环都去看一下数据库里有没有同一课程
-                val from = course.classroom
-                val existingCourses = dao.getSpecificCourses(tableId, course.courseName)
-                val existingClass = dao.getSpecificClass(tableId, from)
-
-                when {
-                    // 至少有一条课程、且课程都出现在同一地点
-                    existingCourses.size > 0 && existingClass.size > 0 -> {
-                        // 取该事物所有集
-                        val combinedDateList = existingCourses.flatMap { it.dateList }.toMutableSet()
-                        // 让容器变量所有集合都加上当前导入的集
-                        combinedDateList.addAll(course.dateList)
-
-                        // 现在让导入的课的日期集设为合并后的大集合。
-                        val updatedCourse = course.copy(dateList = ArrayList(combinedDateList))
-                        dao.upsertCourse(updatedCourse.copy(timetableId = tableId))
-                    }
-                    else -> {
-                        // 正常导入
-                        dao.insertCourse(course.copy(timetableId = tableId))
-                    }
-                }
-            }
+            addCourses(courses, tableId)
         }
     }
 
@@ -302,7 +276,7 @@ class TimetableViewModel @Inject constructor(
             val newTimetable = TimetableEntity(
                 tableName = name,
                 startDate = startDate,
-                totalDate = totalDate,
+                totalDays = totalDate,
                 maxPeriods = maxPeriods,
             )
 
@@ -370,26 +344,9 @@ class TimetableViewModel @Inject constructor(
      * @param course 需要更新的课程实体。
      */
     fun updateCourse(course: CourseEntity) {
-        // When both a same-name and a same-classroom course exist, the first same-name row's id is
-        // reused so the upsert overwrites it with the merged dates. Otherwise id 0 stores the
-        // course as a new row.
+        // Upserts by id: an existing course is saved in place, id 0 stores it as a new row.
         val tableId = _currentTimetableId.value ?: return
-
-        viewModelScope.launch {
-            // 查找同名课程与同教室课程
-            val courseCaution = dao.getSpecificCourses(tableId, course.courseName)
-            val classCaution = dao.getSpecificClass(tableId, course.classroom)
-
-            // 两者都已存在时合并日期
-            if (courseCaution.size >= 1 && classCaution.size >= 1){
-                val combinedDateList = courseCaution.flatMap { it.dateList }.toMutableSet()
-                combinedDateList.addAll(course.dateList)
-                dao.upsertCourse(course.copy(id = courseCaution[0].id, dateList = ArrayList(combinedDateList), timetableId = tableId))
-            } else{
-                // 没出现过
-                dao.insertCourse(course.copy(id = 0, timetableId = tableId))
-            }
-        }
+        viewModelScope.launch(block = TimetableViewModelUpdateCourse1(course, tableId, this))
     }
 
     // 单独删课的逻辑，不用传类
@@ -491,78 +448,31 @@ class TimetableViewModel @Inject constructor(
      */
     fun importTimetableFromFile(context: Context, uri: Uri) {
         viewModelScope.launch {
-            try {
-                // 开启流：从用户指定的 URI 读取文件内容
-                context.contentResolver.openInputStream(uri)?.use { inputStream ->
-
-                    // 从输入流解析出课表与课程
-                    val shareablePayload = CourseImportExport.buildShareablePayloadFromStream(inputStream)
-
-                    val importedTimetable = shareablePayload.timetable
-                    val importedCourses = shareablePayload.courses
-
-                    // 生成新 ID 逻辑：由 Room 的自增主键特性保证
-                    val newTimetableId = dao.insertTimetable(importedTimetable.copy(id = 0))
-
-                    // 更新关联数据库中的课表 ID 外键
-                    val coursesToImport = importedCourses.map { it.copy(id = 0, timetableId = newTimetableId.toInt()) }
-                    dao.insertAllCourses(coursesToImport)
-
-                    // 自动切换逻辑：导入成功后将视图切换到新课表
-                    _currentTimetableId.value = newTimetableId.toInt()
-                    _currentTableName.value = importedTimetable.tableName
-                    tempStore.put("current_table_name", importedTimetable.tableName)
-
-                    // 通知用户
-                    Toast.makeText(context, "已导入并切换到：${importedTimetable.tableName}", Toast.LENGTH_SHORT).show()
-
-                } ?: throw Exception("无法读取文件流")
-            } catch (e: Exception) {
-                e.printStackTrace()
-                Toast.makeText(context, "导入失败：${e.message}", Toast.LENGTH_LONG).show()
-            }
+            // ImportTimetableFromFile.kt: new timetable id, courses re-pointed, switch and toasts
+            importTimetableFile(context, uri)
         }
     }
 
-    // 按天数（星期）分组：将所有课程按它们所关联的每一天（dayOffset）进行分组。注意：一门课可能属于多天。
-    val coursesByDay: StateFlow<Map<Int, List<CourseEntity>>> = currentCourses.map { courses ->
-        // 初始化 7 天的 Map (0-6)，确保每一天都有列表，即使是空的
-        val map = (0..6).associateWith { mutableListOf<CourseEntity>() }
-
-        // A course goes into every day listed in its dateList. For example, dateList [1, 3] puts
-        // it under keys 1 and 3. Values outside 0..6 are dropped, and a value repeated in dateList
-        // adds the course twice to that day.
-        courses.forEach { course ->
-            // 根据课程的 dateList，将其添加到对应的列表中
-            course.dateList.forEach { dayOffset ->
-                if (dayOffset in 0..6) {
-                    map[dayOffset]?.add(course)
-                }
-            }
-        }
-        // The map always has keys 0..6, with empty lists for free days. The lists are copied to
-        // read-only ones before they are emitted.
-        map.mapValues { it.value.toList() }
-    }.stateIn(viewModelScope, SharingStarted.WhileSubscribed(5000), emptyMap())
+    // 按天数分组：将所有课程按它们的 dayOffset（距课表开始日期的天数）进行分组。
+    val coursesByDay: StateFlow<Map<Int, List<CourseEntity>>> = TimetableViewModelSpecialInlinedMap1(currentCourses)
+        .stateIn(viewModelScope, SharingStarted.WhileSubscribed(5000), emptyMap())
 
     /**
      * Property initializers run in declaration order, so this and coursesByDay must stay below
      * _currentTimetableId and currentCourses.
      */
     val currentTimetable: StateFlow<TimetableEntity?> = _currentTimetableId.flatMapLatest { id ->
-        if (id != null) dao.getTimetableById(id)
+        if (id != null) currentTimetableFlow(allTimetables, id)
         else kotlinx.coroutines.flow.flowOf(null)
     }.stateIn(viewModelScope, SharingStarted.WhileSubscribed(5000), null)
 
     // 按课程名称分组：将当前所有课程按名称进行分组。
-    val coursesGroupedByName: StateFlow<Map<String, List<CourseEntity>>> = currentCourses.map { list ->
-        list.groupBy { it.courseName }
-    }.stateIn(viewModelScope, SharingStarted.WhileSubscribed(5000), emptyMap())
+    val coursesGroupedByName: StateFlow<Map<String, List<CourseEntity>>> = TimetableViewModelSpecialInlinedMap2(currentCourses)
+        .stateIn(viewModelScope, SharingStarted.WhileSubscribed(5000), emptyMap())
 
     // 按教室分组：将当前所有课程按“教室”进行分组。
-    val coursesGroupedByClassroom: StateFlow<Map<String, List<CourseEntity>>> = currentCourses.map { list ->
-        list.groupBy { it.classroom }
-    }.stateIn(viewModelScope, SharingStarted.WhileSubscribed(5000), emptyMap())
+    val coursesGroupedByClassroom: StateFlow<Map<String, List<CourseEntity>>> = TimetableViewModelSpecialInlinedMap3(currentCourses)
+        .stateIn(viewModelScope, SharingStarted.WhileSubscribed(5000), emptyMap())
 
     // --- New Settings (DataStore) ---
 

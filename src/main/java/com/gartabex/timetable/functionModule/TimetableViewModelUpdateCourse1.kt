@@ -12,7 +12,7 @@ internal class TimetableViewModelUpdateCourse1(
     override suspend fun invoke(scope: CoroutineScope) {
         // copy leaves the passed course unchanged and only replaces tId, so every other field is
         // saved as given.
-        val courseToSave = course.copy(tId = tId)
+        val courseToSave = course.copy(timetableId = tId)
         // Upsert inserts or replaces the stored course.
         viewModel.dao.upsertCourse(courseToSave)
     }

@@ -1,0 +1,7 @@
+package com.gartabex.timetable
+
+import android.app.Application
+import dagger.hilt.android.HiltAndroidApp
+
+@HiltAndroidApp(Application::class)
+class TimetableApp : Hilt_TimetableApp()
