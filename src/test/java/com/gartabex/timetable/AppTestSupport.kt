@@ -1,6 +1,7 @@
 package com.gartabex.timetable
 
 import android.content.Context
+import android.os.Looper
 import androidx.compose.ui.test.junit4.v2.createAndroidComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.datastore.preferences.core.edit
@@ -17,6 +18,7 @@ import org.junit.rules.ExternalResource
 import org.junit.rules.RuleChain
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 
 /**
  * Base of the app's tests: MainActivity launched from the manifest, as the app starts. Each test
@@ -52,9 +54,12 @@ abstract class AppTest {
 
     fun courses(): List<CourseEntity> = runBlocking { viewModel.dao.getAllCourses().first() }
 
-    /** Waits until the database satisfies [condition], letting the app's coroutines run. */
+    /**
+     * Waits until the data satisfies [condition]. The main looper runs in between: the view model's
+     * coroutines and DataStore's edits continue there, and waitUntil alone does not run it.
+     */
     fun waitForData(timeoutMillis: Long = 10_000, condition: () -> Boolean) =
-        compose.waitUntil(timeoutMillis) { condition() }
+        compose.waitUntil(timeoutMillis) { shadowOf(Looper.getMainLooper()).idle(); condition() }
 
     /** A timetable made through the view model, as the welcome dialog makes one, then current. */
     fun createTimetable(name: String, startDate: String, days: Int, periods: Int = 12): TimetableEntity {

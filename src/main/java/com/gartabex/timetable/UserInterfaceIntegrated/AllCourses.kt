@@ -126,9 +126,10 @@ fun AllCourseInterface(
     val client = remember { mutableStateMapOf<String, List<CourseEntity>>() }
 
     // Keyed on the client map instance, which is remembered and never replaced, so this reruns
-    // only when mappedClassroom changes; a new mappedCourse alone does not refresh client. Each
-    // run discards edits already saved into finalUpdatingMap.
-    LaunchedEffect(mappedClassroom, client) {
+    // only when mappedClassroom changes or the edit dialog opens or closes; a new mappedCourse
+    // alone does not refresh client. Each run discards edits already saved into finalUpdatingMap,
+    // so edits of a cancelled dialog are never sent by a later confirm.
+    LaunchedEffect(mappedClassroom, client, showUpdateDialog.value) {
         finalUpdatingMap.clear()
         finalUpdatingMap.putAll(mappedClassroom)
         client.clear()
@@ -136,9 +137,9 @@ fun AllCourseInterface(
     }
 
     // Rebuilt whenever the number of classrooms being edited changes, giving one false flag per
-    // classroom. Two courses with the same classroom count keep the same list, including any flags
-    // already set.
-    val deletingList: SnapshotStateList<Boolean> = remember(editingClassroom.value.size) {
+    // classroom, and each time the delete dialog opens or closes, so no flags set in an earlier
+    // dialog are deleted by a later one.
+    val deletingList: SnapshotStateList<Boolean> = remember(editingClassroom.value.size, showDeleteDialog.value) {
         mutableStateListOf<Boolean>().apply {
             repeat(editingClassroom.value.size) { add(false) }
         }

@@ -40,8 +40,8 @@ fun AppNavigation(
         {
             composable("information_screen") { InformationPage(controller, model) }
             composable("setting_screen") { SettingScreenMain(controller, model) } // 设置页
-            // The constant 1 is passed as-is to ShareScreen; its meaning lies inside that screen.
-            composable("share_screen") { ShareScreen(controller, model, 1) }
+            // The constant 0 opens ShareScreen on its chooser (1 and 2 are its export and import pages).
+            composable("share_screen") { ShareScreen(controller, model, 0) }
             composable("all_courses") {
                 AllCourses(
                     controller,

@@ -12,7 +12,8 @@ internal suspend fun TimetableViewModel.importTimetableFromFile(
     uri: Uri
 ) {
     // 交给 Manager 读取并解析文件
-    val importedData = TimetableSharingManager.importTimetable(context, uri) ?: return
+    val importedData = TimetableSharingManager.importTimetable(context, uri)
+        ?: return Toast.makeText(context, "课表导入失败", Toast.LENGTH_LONG).show()
 
     try {
         // Resetting the ID to 0 makes the insert create a new row instead of overwriting an
@@ -45,7 +46,7 @@ internal suspend fun TimetableViewModel.importTimetableFromFile(
 
     } catch (e: Exception) {
         // Failures from the inserts or the switch are caught here; a null parse result returned
-        // earlier shows no toast.
+        // earlier gets the same toast.
         e.printStackTrace()
         Toast.makeText(context, "课表导入失败", Toast.LENGTH_LONG).show()
     }
