@@ -66,7 +66,8 @@ abstract class AppTest {
         compose.runOnIdle { viewModel.createAndSwitchToNewTimetable(name, startDate, days, periods) }
         waitForData { timetables().any { it.tableName == name } }
         val table = timetables().first { it.tableName == name }
-        waitForData { viewModel.currentTimetableId.value == table.id }
+        waitForData { viewModel.currentTimetableId.value == table.id && viewModel.allTimetables.value.contains(table) }
+        compose.waitForIdle()
         return table
     }
 
