@@ -5,18 +5,12 @@ import androidx.compose.foundation.isSystemInDarkTheme
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
-import androidx.compose.foundation.layout.WindowInsets
-import androidx.compose.foundation.layout.asPaddingValues
 import androidx.compose.foundation.layout.fillMaxHeight
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.height
-import androidx.compose.foundation.layout.statusBars
-import androidx.compose.foundation.layout.wrapContentHeight
 import androidx.compose.foundation.rememberScrollState
 import androidx.compose.foundation.verticalScroll
-import androidx.compose.material.icons.Icons
-import androidx.compose.material.icons.filled.Info
 import androidx.compose.material3.Scaffold
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.Composer
@@ -27,8 +21,8 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 import androidx.navigation.NavController
 
+import com.gartabex.timetable.components.StatusBarTopBar
 import com.gartabex.timetable.components.SpaceBox
-import com.gartabex.timetable.components.TopBar
 import com.gartabex.timetable.components.classCard
 import com.gartabex.timetable.components.dynamicFlowBgBrush
 import com.gartabex.timetable.entity.CourseEntity
@@ -122,31 +116,8 @@ private fun allCourseTopBarContent(
     blurState: Boolean,
     shadowState: Boolean,
     hapticMode: Boolean
-) {
-    Column(
-        modifier = Modifier
-            .fillMaxWidth()
-            .wrapContentHeight(),
-        verticalArrangement = Arrangement.Top,
-        horizontalAlignment = Alignment.Start
-    ) {
-        Box(
-            modifier = Modifier
-                .height(WindowInsets.statusBars.asPaddingValues().calculateTopPadding() + 5.dp)
-        )
-        TopBar(
-            title = "所有课程",
-            mode = 2,
-            icon = Icons.Default.Info,
-            onClick = {  },
-            navController = navController,
-            hazeSource = contentHazeState,
-            blurState = blurState,
-            showShadow = shadowState,
-            hapticMode = hapticMode
-        )
-    }
-}
+) =
+    StatusBarTopBar("所有课程", navController, contentHazeState, blurState, shadowState, hapticMode)
 
 /**
  * One classCard per course name. "编辑" hands the course's rows, grouped by classroom, to the edit

@@ -1,6 +1,5 @@
 package com.gartabex.timetable.UserInterfaceIntegrated
 
-import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row
@@ -11,10 +10,8 @@ import androidx.compose.foundation.layout.wrapContentHeight
 import androidx.compose.foundation.layout.WindowInsets
 import androidx.compose.foundation.layout.asPaddingValues
 import androidx.compose.foundation.layout.navigationBars
-import androidx.compose.foundation.layout.statusBars
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.filled.CalendarMonth
-import androidx.compose.material.icons.filled.Info
 import androidx.compose.material.icons.filled.Search
 import androidx.compose.material3.Scaffold
 import androidx.compose.material3.Text
@@ -27,7 +24,6 @@ import androidx.compose.runtime.mutableStateListOf
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.setValue
-import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.hapticfeedback.HapticFeedbackType
 import androidx.compose.ui.platform.LocalHapticFeedback
@@ -36,10 +32,10 @@ import androidx.compose.ui.unit.dp
 import androidx.navigation.NavController
 import androidx.navigation.compose.rememberNavController
 
+import com.gartabex.timetable.components.StatusBarTopBar
 import com.gartabex.timetable.components.ThemedAlertDialog
 import com.gartabex.timetable.components.BottomBar
 import com.gartabex.timetable.components.SpaceBox
-import com.gartabex.timetable.components.TopBar
 import com.gartabex.timetable.components.ErrorTimetableEntity
 import com.gartabex.timetable.components.globalBottomPadding
 import com.gartabex.timetable.components.testCourseEntity
@@ -450,31 +446,8 @@ fun DeleteScreenTopBar(
     blurState: Boolean,
     shadowState: Boolean,
     hapticMode: Boolean
-) {
-    Column(
-        modifier = Modifier
-            .fillMaxWidth()
-            .wrapContentHeight(),
-        verticalArrangement = Arrangement.Top,
-        horizontalAlignment = Alignment.Start
-    ) {
-        Box(
-            modifier = Modifier
-                .height(WindowInsets.statusBars.asPaddingValues().calculateTopPadding() + 5.dp)
-        )
-        TopBar(
-            title = "批量删除",
-            mode = 2,
-            icon = Icons.Default.Info,
-            onClick = {  },
-            navController = navController,
-            hazeSource = hazeState,
-            blurState = blurState,
-            showShadow = shadowState,
-            hapticMode = hapticMode
-        )
-    }
-}
+) =
+    StatusBarTopBar("批量删除", navController, hazeState, blurState, shadowState, hapticMode)
 
 // Returns every entry of searchRegion that contains the trimmed text
 fun searchByText(text : String, searchRegion : List<String>) : List<String> {

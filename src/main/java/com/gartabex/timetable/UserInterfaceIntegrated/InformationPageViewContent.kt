@@ -6,16 +6,11 @@ import androidx.compose.foundation.clickable
 import androidx.compose.foundation.isSystemInDarkTheme
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
-import androidx.compose.foundation.layout.WindowInsets
-import androidx.compose.foundation.layout.asPaddingValues
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.height
-import androidx.compose.foundation.layout.statusBars
-import androidx.compose.foundation.layout.wrapContentHeight
 import androidx.compose.foundation.verticalScroll
 import androidx.compose.material.icons.Icons
-import androidx.compose.material.icons.filled.Info
 import androidx.compose.material.icons.filled.Settings
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Scaffold
@@ -27,9 +22,9 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.navigation.NavController
+import com.gartabex.timetable.components.StatusBarTopBar
 import com.gartabex.timetable.components.SpaceBox
 import com.gartabex.timetable.components.ThemedButton
-import com.gartabex.timetable.components.TopBar
 import com.gartabex.timetable.components.dynamicFlowBgBrush
 import com.gartabex.timetable.components.globalBasicButtonHeight
 import dev.chrisbanes.haze.HazeState
@@ -86,33 +81,8 @@ fun InformationPageViewTopBar(
     blurState: Boolean,
     shadowState: Boolean,
     hapticMode: Boolean
-) {
-    Column(
-        modifier = Modifier
-            .fillMaxWidth()
-            .wrapContentHeight(),
-    ) {
-        // 为状态栏预留空间，避免标题栏被状态栏遮挡
-        Box(
-            modifier = Modifier.height(
-                WindowInsets.Companion.statusBars.asPaddingValues()
-                    .calculateTopPadding() + 5.dp
-            )
-        )
-        // 标题栏
-        TopBar(
-            "更多功能...",
-            2,
-            Icons.Default.Info,
-            {},
-            navController,
-            contentHaze,
-            blurState,
-            shadowState,
-            hapticMode
-        )
-    }
-}
+) =
+    StatusBarTopBar("更多功能...", navController, contentHaze, blurState, shadowState, hapticMode)
 
 /**
  * The page body under the title bar: the settings entry and the changelog, which scroll together.

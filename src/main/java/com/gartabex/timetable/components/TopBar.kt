@@ -5,6 +5,10 @@ import androidx.compose.foundation.border
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.interaction.MutableInteractionSource
 import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.material.icons.filled.Info
+import androidx.compose.foundation.layout.statusBars
+import androidx.compose.foundation.layout.asPaddingValues
+import androidx.compose.foundation.layout.WindowInsets
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row
@@ -115,6 +119,25 @@ fun TopBar(
             }
             }
         }
+    }
+}
+
+/**
+ * A sub-page's top bar (mode 2, back arrow) below a spacer as tall as the status bar plus 5.dp, in
+ * the form of the share screen's top bar.
+ */
+@Composable
+fun StatusBarTopBar(
+    title: String,
+    navController: NavController,
+    hazeSource: HazeState,
+    blurState: Boolean,
+    showShadow: Boolean,
+    hapticMode: Boolean
+) {
+    Column(modifier = Modifier.fillMaxWidth().wrapContentHeight()) {
+        Box(modifier = Modifier.height(WindowInsets.statusBars.asPaddingValues().calculateTopPadding() + 5.dp))
+        TopBar(title, 2, Icons.Default.Info, {}, navController, hazeSource, blurState, showShadow, hapticMode)
     }
 }
 
