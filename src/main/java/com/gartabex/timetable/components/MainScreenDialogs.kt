@@ -47,19 +47,11 @@ fun CreateNewTimetableScreen(
         modifier = Modifier.fillMaxWidth(0.9f).wrapContentHeight(),
         horizontalAlignment = Alignment.CenterHorizontally
     ) {
-        Text(
-            text = "开始日期(yyyy-MM-dd)",
-            color = MaterialTheme.colorScheme.onBackground,
-            fontSize = globalSmallTextSize
-        )
+        DialogLabel("开始日期(yyyy-MM-dd)")
         SpaceBox()
         ThemedTextField(1, true, committedStartDate.value) { committedStartDate.value = it }
         SpaceBox()
-        Text(
-            text = "周数",
-            color = MaterialTheme.colorScheme.onBackground,
-            fontSize = globalSmallTextSize
-        )
+        DialogLabel("周数")
         SpaceBox()
         ThemedTextField(1, true, committedTotalWeeks.value) { committedTotalWeeks.value = it }
         SpaceBox()
@@ -105,31 +97,19 @@ fun CreateNewCourses(
         modifier = Modifier.fillMaxWidth().wrapContentHeight(),
         horizontalAlignment = Alignment.CenterHorizontally
     ) {
-        Text(
-            text = "课程名称",
-            color = MaterialTheme.colorScheme.onBackground,
-            fontSize = globalSmallTextSize
-        )
+        DialogLabel("课程名称")
         SpaceBox()
         Box(modifier = Modifier.fillMaxWidth(0.9f).wrapContentHeight()) {
             ThemedTextField(1, true, courseName.value) { courseName.value = it; onChange() }
         }
         SpaceBox()
-        Text(
-            text = "教室名称",
-            color = MaterialTheme.colorScheme.onBackground,
-            fontSize = globalSmallTextSize
-        )
+        DialogLabel("教室名称")
         SpaceBox()
         Box(modifier = Modifier.fillMaxWidth(0.9f).wrapContentHeight()) {
             ThemedTextField(1, true, classroomName.value) { classroomName.value = it; onChange() }
         }
         SpaceBox()
-        Text(
-            text = "上课星期",
-            color = MaterialTheme.colorScheme.onBackground,
-            fontSize = globalSmallTextSize
-        )
+        DialogLabel("上课星期")
         Box(modifier = Modifier.fillMaxWidth().height(60.dp)) {
             HorizontalScroll(
                 120,
@@ -140,11 +120,7 @@ fun CreateNewCourses(
             )
         }
         SpaceBox()
-        Text(
-            text = "上课周",
-            color = MaterialTheme.colorScheme.onBackground,
-            fontSize = globalSmallTextSize
-        )
+        DialogLabel("上课周")
         Box(modifier = Modifier.fillMaxWidth().height(60.dp)) {
             HorizontalScroll(
                 120,
@@ -155,11 +131,7 @@ fun CreateNewCourses(
             )
         }
         SpaceBox()
-        Text(
-            text = "上课节次",
-            color = MaterialTheme.colorScheme.onBackground,
-            fontSize = globalSmallTextSize
-        )
+        DialogLabel("上课节次")
         // VerticalScroll scrolls inside the dialog's own scroll, so it needs a bounded height.
         Box(modifier = Modifier.fillMaxWidth(0.9f).height(200.dp)) {
             VerticalScroll(
@@ -200,28 +172,16 @@ fun courseCardShow(
         modifier = Modifier.fillMaxWidth(0.9f).wrapContentHeight(),
         horizontalAlignment = Alignment.CenterHorizontally
     ) {
-        Text(
-            text = "${dayAnalysis[0]}${dayAnalysis[1]}${dayAnalysis[2]}",
-            color = MaterialTheme.colorScheme.onBackground,
-            fontSize = globalSmallTextSize
-        )
+        DialogLabel("${dayAnalysis[0]}${dayAnalysis[1]}${dayAnalysis[2]}")
         SpaceBox()
-        Text(
-            text = "课程名称",
-            color = MaterialTheme.colorScheme.onBackground,
-            fontSize = globalSmallTextSize
-        )
+        DialogLabel("课程名称")
         SpaceBox()
         ThemedTextField(1, true, course.name) {
             courseName.value = it
             onCourseChange(course.copy(name = courseName.value, classroom = classroomName.value))
         }
         SpaceBox()
-        Text(
-            text = "教室名称",
-            color = MaterialTheme.colorScheme.onBackground,
-            fontSize = globalSmallTextSize
-        )
+        DialogLabel("教室名称")
         SpaceBox()
         ThemedTextField(1, true, course.classroom) {
             classroomName.value = it
@@ -264,37 +224,26 @@ fun timetableChanging(
         modifier = Modifier.fillMaxWidth(0.9f).wrapContentHeight(),
         horizontalAlignment = Alignment.CenterHorizontally
     ) {
-        Text(
-            text = "课表名称",
-            color = MaterialTheme.colorScheme.onBackground,
-            fontSize = globalSmallTextSize
-        )
+        DialogLabel("课表名称")
         SpaceBox()
         ThemedTextField(1, true, tableName.value) { tableName.value = it; onChange() }
         SpaceBox()
-        Text(
-            text = "开始日期(yyyy-MM-dd)",
-            color = MaterialTheme.colorScheme.onBackground,
-            fontSize = globalSmallTextSize
-        )
+        DialogLabel("开始日期(yyyy-MM-dd)")
         SpaceBox()
         ThemedTextField(1, true, startDate.value) { startDate.value = it; onChange() }
         SpaceBox()
-        Text(
-            text = "天数",
-            color = MaterialTheme.colorScheme.onBackground,
-            fontSize = globalSmallTextSize
-        )
+        DialogLabel("天数")
         SpaceBox()
         ThemedTextField(1, true, totalDays.value) { totalDays.value = it; onChange() }
         SpaceBox()
-        Text(
-            text = "节数",
-            color = MaterialTheme.colorScheme.onBackground,
-            fontSize = globalSmallTextSize
-        )
+        DialogLabel("节数")
         SpaceBox()
         ThemedTextField(1, true, maxPeriods.value) { maxPeriods.value = it; onChange() }
         SpaceBox()
     }
 }
+
+/** A field's label in the main screen's dialogs. */
+@Composable
+private fun DialogLabel(text: String) =
+    Text(text = text, color = MaterialTheme.colorScheme.onBackground, fontSize = globalSmallTextSize)
