@@ -208,18 +208,7 @@ internal fun SearchBarContent(
     startSearchState: MutableState<Boolean>
 ) {
     Column(
-        modifier = Modifier
-            .fillMaxWidth()
-            .border(
-                width = 2.dp,
-                brush = Brush.verticalGradient(listOf(AlwaysWhite, AlwaysWhite)),
-                shape = RoundedCornerShape(globalUltraRoundedCornerShapeDp)
-            )
-            .copyIosBlur(
-                hazeState,
-                RoundedCornerShape(globalUltraRoundedCornerShapeDp),
-                false
-            ),
+        modifier = Modifier.deleteScreenCard(hazeState),
         verticalArrangement = Arrangement.Top,
         horizontalAlignment = Alignment.CenterHorizontally
     ) {
@@ -266,18 +255,7 @@ internal fun DayAnalysisContent(
     dayAnalysisResult: List<String>
 ) {
     Column(
-        modifier = Modifier
-            .fillMaxWidth()
-            .border(
-                width = 2.dp,
-                brush = Brush.verticalGradient(listOf(AlwaysWhite, AlwaysWhite)),
-                shape = RoundedCornerShape(globalUltraRoundedCornerShapeDp)
-            )
-            .copyIosBlur(
-                hazeState,
-                RoundedCornerShape(globalUltraRoundedCornerShapeDp),
-                false
-            ),
+        modifier = Modifier.deleteScreenCard(hazeState),
         verticalArrangement = Arrangement.Top,
         horizontalAlignment = Alignment.Start
     ) {
@@ -306,3 +284,13 @@ internal fun DayAnalysisContent(
         }
     }
 }
+
+/** The white-bordered glass card of the delete screen's pages (as the date-range card draws it). */
+@Composable
+private fun Modifier.deleteScreenCard(hazeState: HazeState): Modifier = fillMaxWidth()
+    .border(
+        width = 2.dp,
+        brush = Brush.verticalGradient(listOf(AlwaysWhite, AlwaysWhite)),
+        shape = RoundedCornerShape(globalUltraRoundedCornerShapeDp)
+    )
+    .copyIosBlur(hazeState, RoundedCornerShape(globalUltraRoundedCornerShapeDp), false)

@@ -47,14 +47,8 @@ fun CreateNewTimetableScreen(
         modifier = Modifier.fillMaxWidth(0.9f).wrapContentHeight(),
         horizontalAlignment = Alignment.CenterHorizontally
     ) {
-        DialogLabel("开始日期(yyyy-MM-dd)")
-        SpaceBox()
-        ThemedTextField(1, true, committedStartDate.value) { committedStartDate.value = it }
-        SpaceBox()
-        DialogLabel("周数")
-        SpaceBox()
-        ThemedTextField(1, true, committedTotalWeeks.value) { committedTotalWeeks.value = it }
-        SpaceBox()
+        DialogField("开始日期(yyyy-MM-dd)", committedStartDate.value) { committedStartDate.value = it }
+        DialogField("周数", committedTotalWeeks.value) { committedTotalWeeks.value = it }
     }
 }
 
@@ -224,23 +218,20 @@ fun timetableChanging(
         modifier = Modifier.fillMaxWidth(0.9f).wrapContentHeight(),
         horizontalAlignment = Alignment.CenterHorizontally
     ) {
-        DialogLabel("课表名称")
-        SpaceBox()
-        ThemedTextField(1, true, tableName.value) { tableName.value = it; onChange() }
-        SpaceBox()
-        DialogLabel("开始日期(yyyy-MM-dd)")
-        SpaceBox()
-        ThemedTextField(1, true, startDate.value) { startDate.value = it; onChange() }
-        SpaceBox()
-        DialogLabel("天数")
-        SpaceBox()
-        ThemedTextField(1, true, totalDays.value) { totalDays.value = it; onChange() }
-        SpaceBox()
-        DialogLabel("节数")
-        SpaceBox()
-        ThemedTextField(1, true, maxPeriods.value) { maxPeriods.value = it; onChange() }
-        SpaceBox()
+        DialogField("课表名称", tableName.value) { tableName.value = it; onChange() }
+        DialogField("开始日期(yyyy-MM-dd)", startDate.value) { startDate.value = it; onChange() }
+        DialogField("天数", totalDays.value) { totalDays.value = it; onChange() }
+        DialogField("节数", maxPeriods.value) { maxPeriods.value = it; onChange() }
     }
+}
+
+/** A labelled text field in the main screen's dialogs, with the spacing around it. */
+@Composable
+private fun DialogField(label: String, text: String, onValueChange: (String) -> Unit) {
+    DialogLabel(label)
+    SpaceBox()
+    ThemedTextField(1, true, text, onValueChange)
+    SpaceBox()
 }
 
 /** A field's label in the main screen's dialogs. */
