@@ -93,6 +93,10 @@ class MainScreenTest : AppTest() {
         waitForData { courses().size == 4 }
         assertEquals(listOf("数学 A101 9 9", "数学 A101 9 11", "数学 A101 11 9", "数学 A101 11 11"), rows())
         assertTrue(courses().all { it.timetableId == table.id })
+        // Reopened and confirmed with nothing chosen: the courses already added are not added again.
+        click("添加")
+        waitForText("添加课程...")
+        click("确认")
 
         val before = courses().sortedBy { it.id }
         compose.onAllNodes(isRoot())[0].performTouchInput { swipeUp(bottom - 200, top + 200) }
@@ -101,6 +105,7 @@ class MainScreenTest : AppTest() {
         click("修改")
         waitForData { courses().any { it.name == "物理" } }
         val edited = courses().sortedBy { it.id }
+        assertEquals(4, edited.size)
         assertEquals(before.map { it.id }, edited.map { it.id })
         assertEquals(1, before.indices.count { before[it] != edited[it] })
         val physics = edited.single { it.name == "物理" }
@@ -134,6 +139,7 @@ class MainScreenTest : AppTest() {
         val second = timetables().single { it.id != first.id }
         assertEquals(listOf("新课表", "2026-09-01", 14), listOf(second.tableName, second.startDate, second.totalDays))
         assertEquals(second.id, viewModel.currentTimetableId.value)
+        assertEquals("新课表", viewModel.currentTableName.value)
         waitForText("共14天")
 
         click("甲表")

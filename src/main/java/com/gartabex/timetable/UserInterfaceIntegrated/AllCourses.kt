@@ -125,11 +125,10 @@ fun AllCourseInterface(
     val finalUpdatingMap = remember { mutableStateMapOf<String, List<CourseEntity>>() }
     val client = remember { mutableStateMapOf<String, List<CourseEntity>>() }
 
-    // Keyed on the client map instance, which is remembered and never replaced, so this reruns
-    // only when mappedClassroom changes or the edit dialog opens or closes; a new mappedCourse
-    // alone does not refresh client. Each run discards edits already saved into finalUpdatingMap,
-    // so edits of a cancelled dialog are never sent by a later confirm.
-    LaunchedEffect(mappedClassroom, client, showUpdateDialog.value) {
+    // Reruns when mappedClassroom or mappedCourse changes or the edit dialog opens or closes (the
+    // client map instance is remembered and never replaced). Each run discards edits already saved
+    // into finalUpdatingMap, so edits of a cancelled dialog are never sent by a later confirm.
+    LaunchedEffect(mappedClassroom, mappedCourse, client, showUpdateDialog.value) {
         finalUpdatingMap.clear()
         finalUpdatingMap.putAll(mappedClassroom)
         client.clear()

@@ -396,7 +396,7 @@ fun DeleteScreen(
 
                 searchResults.clear()
 
-                showListDialog.value = false
+                showDateDialog.value = false
 
                 showSearchResults.value = false
 

@@ -319,7 +319,7 @@ fun MixedMainScreenInterface(
                     "确认",
                     "取消",
                     {},
-                    { addNewCourses(courseListToHandel) },
+                    { addNewCourses(courseListToHandel.toList()); courseListToHandel.clear() },
                     {
                         CreateNewCourses(
                             { courseEntity ->

@@ -133,16 +133,14 @@ fun Modifier.copyIosBlur(
 }
 
 /**
- * Draws the shadow after the content, so the shadow rect paints on top of it; only the transparent
- * fill keeps the content visible.
+ * Draws the shadow before the content, so the content paints over the shadow rect; the transparent
+ * fill leaves only the shadow layer showing around it.
  */
 fun Modifier.dropShadow(
     size: Dp
 ): Modifier
 {
     return this.drawWithContent {
-        // 先画内容
-        drawContent()
         // 使用原生 Canvas 绘制阴影
         val canvas = drawContext.canvas
         val shadowColor = Color.Black.copy(alpha = 0.3f).toArgb()
@@ -164,8 +162,10 @@ fun Modifier.dropShadow(
             shadowColor
         )
 
-        // 再画阴影
+        // 先画阴影
         canvas.drawRect(0f, 0f, this.size.width, this.size.height, paint)
+        // 再画内容
+        drawContent()
     }
 }
 

@@ -78,10 +78,9 @@ fun getDayAnalysis(courseList: List<CourseEntity>, startDate: LocalDate): List<S
             }
             // 教室信息
             val tempClassRoom = it.classroom
-            // Substring check, not a whole-word match: a classroom whose name is contained in one
-            // already appended is skipped, and an empty classroom string is always "contained", so
-            // it never adds anything.
-            if (!classRoomInfo.contains(tempClassRoom)) {
+            // Whole-name check against the classrooms already appended; an empty classroom string
+            // always matches the trailing empty entry, so it never adds anything.
+            if (!classRoomInfo.split(" ").contains(tempClassRoom)) {
                 classRoomInfo.append("${tempClassRoom} ")
             }
         }

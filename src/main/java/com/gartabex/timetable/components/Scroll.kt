@@ -80,9 +80,9 @@ fun VerticalScroll(
     flag: Boolean,
     enabled: Boolean
 ) {
-    val verticalChosenButton = remember {
-        // The selection list is sized from contentList only on first composition; if contentList
-        // grows later, indexing verticalChosenButton by index goes out of bounds.
+    val verticalChosenButton = remember(contentList.size) {
+        // The selection list is rebuilt, all unselected, whenever contentList changes size, so
+        // every row has its own entry.
         mutableStateListOf<Boolean>().apply { addAll(List(contentList.size) { false }) }
     }
     val scrollState = rememberScrollState()

@@ -1,5 +1,6 @@
 package com.gartabex.timetable.components
 
+import androidx.compose.foundation.LocalIndication
 import androidx.compose.foundation.background
 import androidx.compose.foundation.border
 import androidx.compose.foundation.clickable
@@ -87,6 +88,8 @@ fun ThemedButton(
                     shape = rsi
                 )
                 .clickable(
+                    interactionSource = interactionSource,
+                    indication = LocalIndication.current,
                     onClick = {
                         onClick()
                         if (hapticMode) hapticFeedback.performHapticFeedback(HapticFeedbackType.TextHandleMove)
@@ -275,7 +278,7 @@ fun ThemedBlurButton(
                             ),
                             shape = rsi
                         )
-                        .clickable(onClick = {
+                        .clickable(interactionSource = interactionSource, indication = LocalIndication.current, onClick = {
                             onClick()
                             if (hapticMode) hapticFeedback.performHapticFeedback(HapticFeedbackType.TextHandleMove)
                         })

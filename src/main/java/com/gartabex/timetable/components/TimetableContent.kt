@@ -145,10 +145,9 @@ fun TimetableUserInterface(
                             verticalAlignment = Alignment.Top
                         ) {
                             val screenWidthDp = LocalConfiguration.current.screenWidthDp
-                            // This width is not capped, so on screens wider than 500dp the cards
-                            // are wider than itemWidthPx and the scroll-to-today offset lands
-                            // short of the intended column.
-                            val itemWidthDp = screenWidthDp / 5
+                            // Capped at 100dp like itemWidthPx above, so the scroll-to-today offset
+                            // lands on the intended column on screens wider than 500dp too.
+                            val itemWidthDp = minOf(100, screenWidthDp / 5)
                             val screenHeightDp = LocalConfiguration.current.screenHeightDp
 
                             val daysFromStartMAIN = TimetableUtils.getDaysGap(startLocalDate, LocalDate.now())

@@ -261,6 +261,7 @@ fun UpUserInterface7(
                     currentTimetable
                 ){
                     { modifiedName: String, modifiedMachineOrLink: String ->
+                        modifiedCourseList.clear()
                         classCourseList.forEach{ courseEntity->
                             modifiedCourseList.add(
                                 CourseEntity(
@@ -274,9 +275,8 @@ fun UpUserInterface7(
                                 )
                             )
                         }
-                        // Each call appends one copy of every course to modifiedCourseList, so two
-                        // edits to one card send a list twice the size of classCourseList; with 2
-                        // courses, the second edit sends 4.
+                        // Each call refills modifiedCourseList with one copy of every course, so
+                        // every edit sends a list the size of classCourseList.
                         updateCourse(key, modifiedCourseList)
                     }
                 }

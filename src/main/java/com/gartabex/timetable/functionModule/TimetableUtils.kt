@@ -80,12 +80,12 @@ object TimetableUtils {
         // 1. 找到跨度内第一个 targetDay 的偏移位置
         val firstOffset = getFirstDayOffsetOfWeekday(startDate, targetDay)
 
-        // 2. 如果第一个位置已经超出了总天数，说明根本没出现
-        if (firstOffset >= totalDays) return 0
+        // 2. 如果第一个位置已经超出了跨度（跨度两端都算在内），说明根本没出现
+        if (firstOffset > totalDays) return 0
 
         // 3. 计算剩余部分每周重复多少次
-        // (总天数 - 1 - 首位偏移) / 7 + 1
-        return (totalDays - 1 - firstOffset) / 7 + 1
+        // (跨度 - 首位偏移) / 7 + 1
+        return (totalDays - firstOffset) / 7 + 1
     }
 
     /**

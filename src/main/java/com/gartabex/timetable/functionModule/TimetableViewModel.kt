@@ -176,10 +176,13 @@ class TimetableViewModel @Inject constructor(
                 // 如果还有剩余课表，自动切换到第一个可用的课表
                 val nextTable = remainingTables.first()
                 _currentTimetableId.value = nextTable.id
+                _currentTableName.value = nextTable.tableName
+                tempStore.put("current_table_name", nextTable.tableName)
                 settingsManager.saveSelectedTimetableId(nextTable.id)
             } else {
                 // 如果这是最后一个课表，则清除 ID 和本地存储，视图将进入空状态
                 _currentTimetableId.value = null
+                _currentTableName.value = "无课表"
                 // 清空持久化的选择，避免应用重启时尝试加载一个已删除的课表
                 settingsManager.saveSelectedTimetableId(-1)
             }
@@ -289,6 +292,8 @@ class TimetableViewModel @Inject constructor(
                 // The id is set in memory before it is saved, so the UI switches without waiting
                 // for the settings write.
                 _currentTimetableId.value = id
+                _currentTableName.value = name
+                tempStore.put("current_table_name", name)
                 settingsManager.saveSelectedTimetableId(id)
             }
         }
