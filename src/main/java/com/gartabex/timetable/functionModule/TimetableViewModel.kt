@@ -175,10 +175,7 @@ class TimetableViewModel @Inject constructor(
             if (remainingTables.isNotEmpty()) {
                 // 如果还有剩余课表，自动切换到第一个可用的课表
                 val nextTable = remainingTables.first()
-                _currentTimetableId.value = nextTable.id
-                _currentTableName.value = nextTable.tableName
-                tempStore.put("current_table_name", nextTable.tableName)
-                settingsManager.saveSelectedTimetableId(nextTable.id)
+                switchTimetable(nextTable)
             } else {
                 // 如果这是最后一个课表，则清除 ID 和本地存储，视图将进入空状态
                 _currentTimetableId.value = null
@@ -289,12 +286,9 @@ class TimetableViewModel @Inject constructor(
             // selection is left unchanged.
             if (newTableId != -1L) {
                 val id = newTableId.toInt()
-                // The id is set in memory before it is saved, so the UI switches without waiting
-                // for the settings write.
-                _currentTimetableId.value = id
-                _currentTableName.value = name
-                tempStore.put("current_table_name", name)
-                settingsManager.saveSelectedTimetableId(id)
+                // switchTimetable sets the id in memory before it is saved, so the UI switches
+                // without waiting for the settings write.
+                switchTimetable(newTimetable.copy(id = id))
             }
         }
     }
