@@ -66,7 +66,7 @@ fun MainScreen(viewModel: TimetableViewModel, navController: NavController){
         viewModel.createAndSwitchToNewTimetable(
             name = "新课表", // 可以弹出一个对话框让用户输入名字
             startDate = startDate,
-            totalDate = totalWeeks * 7,
+            totalDays = totalWeeks * 7,
             maxPeriods = 12
         )
     }

@@ -64,7 +64,7 @@ fun getDayAnalysis(courseList: List<CourseEntity>, startDate: LocalDate): List<S
             // 1..7.
             val tempDate =
                 weekdayNumberMap.getOrDefault(
-                    TimetableUtils.getDateByOffset(startDate, it.dayOffset),
+                    TimetableUtils.getDayOfWeekByOffset(startDate, it.dayOffset),
                     "无"
                 )
             if (!classDateInfo.contains("星期${tempDate}")) {

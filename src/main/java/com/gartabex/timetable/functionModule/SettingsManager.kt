@@ -56,14 +56,14 @@ class SettingsManager(private val context: Context) {
     }
 
     // 3. 触感反馈模式
-    val shadowStyle: Flow<String> = context.dataStore.data
+    val hapticMode: Flow<String> = context.dataStore.data
         .map { it[HAPTIC_MODE] ?: "on" }
 
     /**
-     * Writes the value that shadowStyle reads, which falls back to "on" when unset.
+     * Writes the value that hapticMode reads, which falls back to "on" when unset.
      */
-    suspend fun saveHapticMode(style: String) {
-        context.dataStore.edit { it[HAPTIC_MODE] = style }
+    suspend fun saveHapticMode(mode: String) {
+        context.dataStore.edit { it[HAPTIC_MODE] = mode }
     }
 
     // 4. 深色模式开关

@@ -32,7 +32,7 @@ object TimetableUtils {
     /**
      * 获取锚点偏移指定天数后的日期是星期几 (1-7)
      */
-    fun getDateByOffset(startDate: LocalDate, offset: Int): Int {
+    fun getDayOfWeekByOffset(startDate: LocalDate, offset: Int): Int {
         val targetDate = startDate.plusDays(offset.toLong())
         return targetDate.dayOfWeek.value
     }
@@ -105,9 +105,9 @@ object TimetableUtils {
      * @param weekIndex 周序号 (0-based)
      */
     fun getOffsetByWeek(startDate: LocalDate, targetDay: DayOfWeek, weekIndex: Int): Int {
-        val firstW = getFirstDayOffsetOfWeekday(startDate,targetDay)
+        val firstOffset = getFirstDayOffsetOfWeekday(startDate,targetDay)
         // A Wednesday start with a Monday target and weekIndex 2 gives 5 + 14 = 19.
-        return firstW + weekIndex * 7
+        return firstOffset + weekIndex * 7
     }
 
     /**

@@ -271,12 +271,12 @@ class TimetableViewModel @Inject constructor(
      * 创建一个没有内容的课表并切换到它。
      * 名称、起始日期、总天数和每日最大节数由用户指定。
      */
-    fun createAndSwitchToNewTimetable(name: String, startDate: String, totalDate: Int, maxPeriods: Int) {
+    fun createAndSwitchToNewTimetable(name: String, startDate: String, totalDays: Int, maxPeriods: Int) {
         viewModelScope.launch {
             val newTimetable = TimetableEntity(
                 tableName = name,
                 startDate = startDate,
-                totalDays = totalDate,
+                totalDays = totalDays,
                 maxPeriods = maxPeriods,
             )
 
@@ -285,17 +285,16 @@ class TimetableViewModel @Inject constructor(
             // -1L is the row id reported when the insert did not add a row. In that case the
             // selection is left unchanged.
             if (newTableId != -1L) {
-                val id = newTableId.toInt()
                 // switchTimetable sets the id in memory before it is saved, so the UI switches
                 // without waiting for the settings write.
-                switchTimetable(newTimetable.copy(id = id))
+                switchTimetable(newTimetable.copy(id = newTableId.toInt()))
             }
         }
     }
 
     // 获取默认课表
     suspend fun getDefaultTimetable() = dao.getDefaultTimetable()
-    suspend fun getCurrentTimetableContain(timetableId : Int) = dao.getTimetableTotalDays(timetableId)
+    suspend fun getTimetableTotalDays(timetableId : Int) = dao.getTimetableTotalDays(timetableId)
 
     /**
      * 更新指定课表的总天数。
@@ -345,7 +344,7 @@ class TimetableViewModel @Inject constructor(
     fun updateCourse(course: CourseEntity) {
         // Upserts by id: an existing course is saved in place, id 0 stores it as a new row.
         val tableId = _currentTimetableId.value ?: return
-        viewModelScope.launch(block = TimetableViewModelUpdateCourse1(course, tableId, this))
+        viewModelScope.launch(block = UpdateCourseBlock(course, tableId, this))
     }
 
     // 单独删课的逻辑，不用传类
@@ -453,7 +452,7 @@ class TimetableViewModel @Inject constructor(
     }
 
     // 按天数分组：将所有课程按它们的 dayOffset（距课表开始日期的天数）进行分组。
-    val coursesByDay: StateFlow<Map<Int, List<CourseEntity>>> = TimetableViewModelSpecialInlinedMap1(currentCourses)
+    val coursesByDay: StateFlow<Map<Int, List<CourseEntity>>> = CoursesByDayFlow(currentCourses)
         .stateIn(viewModelScope, SharingStarted.WhileSubscribed(5000), emptyMap())
 
     /**
@@ -466,11 +465,11 @@ class TimetableViewModel @Inject constructor(
     }.stateIn(viewModelScope, SharingStarted.WhileSubscribed(5000), null)
 
     // 按课程名称分组：将当前所有课程按名称进行分组。
-    val coursesGroupedByName: StateFlow<Map<String, List<CourseEntity>>> = TimetableViewModelSpecialInlinedMap2(currentCourses)
+    val coursesGroupedByName: StateFlow<Map<String, List<CourseEntity>>> = CoursesByNameFlow(currentCourses)
         .stateIn(viewModelScope, SharingStarted.WhileSubscribed(5000), emptyMap())
 
     // 按教室分组：将当前所有课程按“教室”进行分组。
-    val coursesGroupedByClassroom: StateFlow<Map<String, List<CourseEntity>>> = TimetableViewModelSpecialInlinedMap3(currentCourses)
+    val coursesGroupedByClassroom: StateFlow<Map<String, List<CourseEntity>>> = CoursesByClassroomFlow(currentCourses)
         .stateIn(viewModelScope, SharingStarted.WhileSubscribed(5000), emptyMap())
 
     // --- New Settings (DataStore) ---
@@ -480,7 +479,7 @@ class TimetableViewModel @Inject constructor(
         .stateIn(viewModelScope, SharingStarted.WhileSubscribed(5000), "default")
 
     // 阴影样式，UI 设置
-    val hapticMode: StateFlow<String> = settingsManager.shadowStyle
+    val hapticMode: StateFlow<String> = settingsManager.hapticMode
         .stateIn(viewModelScope, SharingStarted.WhileSubscribed(5000), "None")
 
     // 主题颜色模式，UI 设置

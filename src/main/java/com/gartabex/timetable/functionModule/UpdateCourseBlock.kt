@@ -4,7 +4,7 @@ import com.gartabex.timetable.entity.CourseEntity
 import kotlinx.coroutines.CoroutineScope
 
 // Saves a copy of the course assigned to the given timetable.
-internal class TimetableViewModelUpdateCourse1(
+internal class UpdateCourseBlock(
     private val course: CourseEntity,
     private val tId: Int,
     private val viewModel: TimetableViewModel

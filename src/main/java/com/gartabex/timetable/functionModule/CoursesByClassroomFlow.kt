@@ -5,7 +5,7 @@ import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
 
 // Maps each emitted course list to the courses grouped by their classroom.
-class TimetableViewModelSpecialInlinedMap3(
+class CoursesByClassroomFlow(
     private val upstream: Flow<List<CourseEntity>>
 ) : Flow<Map<String, List<CourseEntity>>> {
     /**
@@ -13,17 +13,17 @@ class TimetableViewModelSpecialInlinedMap3(
      * list produces exactly one emitted map.
      */
     override suspend fun collect(collector: FlowCollector<Map<String, List<CourseEntity>>>) {
-        upstream.collect(TimetableViewModelSpecialInlinedMap3Collector(collector))
+        upstream.collect(CoursesByClassroomCollector(collector))
     }
 }
 
-class TimetableViewModelSpecialInlinedMap3Collector(
+class CoursesByClassroomCollector(
     private val downstream: FlowCollector<Map<String, List<CourseEntity>>>
 ) : FlowCollector<List<CourseEntity>> {
     override suspend fun emit(value: List<CourseEntity>) {
         // Keys are distinct classrooms, so a room used by several courses appears once with all of
         // them listed in source order.
-        val roomNamesWithDuplicate = value.groupBy { it.classroom }
-        downstream.emit(roomNamesWithDuplicate)
+        val coursesByClassroom = value.groupBy { it.classroom }
+        downstream.emit(coursesByClassroom)
     }
 }

@@ -5,7 +5,7 @@ import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
 
 // Maps each emitted course list to the courses grouped by their name.
-class TimetableViewModelSpecialInlinedMap2(
+class CoursesByNameFlow(
     private val upstream: Flow<List<CourseEntity>>
 ) : Flow<Map<String, List<CourseEntity>>> {
     /**
@@ -13,11 +13,11 @@ class TimetableViewModelSpecialInlinedMap2(
      * and each emitted list maps to one map.
      */
     override suspend fun collect(collector: FlowCollector<Map<String, List<CourseEntity>>>) {
-        upstream.collect(TimetableViewModelSpecialInlinedMap2Collector(collector))
+        upstream.collect(CoursesByNameCollector(collector))
     }
 }
 
-class TimetableViewModelSpecialInlinedMap2Collector(
+class CoursesByNameCollector(
     private val downstream: FlowCollector<Map<String, List<CourseEntity>>>
 ) : FlowCollector<List<CourseEntity>> {
     override suspend fun emit(value: List<CourseEntity>) {

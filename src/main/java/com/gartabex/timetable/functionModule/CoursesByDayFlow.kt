@@ -5,7 +5,7 @@ import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
 
 // Maps each emitted course list to the courses grouped by their day offset.
-class TimetableViewModelSpecialInlinedMap1(
+class CoursesByDayFlow(
     private val upstream: Flow<List<CourseEntity>>
 ) : Flow<Map<Int, List<CourseEntity>>> {
     /**
@@ -13,17 +13,17 @@ class TimetableViewModelSpecialInlinedMap1(
      * independently and each list yields exactly one map downstream.
      */
     override suspend fun collect(collector: FlowCollector<Map<Int, List<CourseEntity>>>) {
-        upstream.collect(TimetableViewModelSpecialInlinedMap1Collector(collector))
+        upstream.collect(CoursesByDayCollector(collector))
     }
 }
 
-class TimetableViewModelSpecialInlinedMap1Collector(
+class CoursesByDayCollector(
     private val downstream: FlowCollector<Map<Int, List<CourseEntity>>>
 ) : FlowCollector<List<CourseEntity>> {
     override suspend fun emit(value: List<CourseEntity>) {
         // groupBy keeps first-seen key order and source order within each group; an empty list
         // emits an empty map, not nothing.
-        val coursesByDayOfWeek = value.groupBy { it.dayOffset }
-        downstream.emit(coursesByDayOfWeek)
+        val coursesByDay = value.groupBy { it.dayOffset }
+        downstream.emit(coursesByDay)
     }
 }
