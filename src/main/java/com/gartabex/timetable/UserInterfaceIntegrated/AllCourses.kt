@@ -189,7 +189,7 @@ fun AllCourseInterface(
                         deletingList.clear()
                         deletingList.addAll(newList)
                     },
-                    enabled = hapticMode
+                    hapticMode = hapticMode
                 )
             },
             canDismiss = true,

@@ -51,26 +51,26 @@ import dev.chrisbanes.haze.HazeState
  * 三块乐高
  * */
 @Composable
-fun MainScreenOptions(navController: NavController, hazeState: HazeState, blurEnabled: Boolean, tinted: Boolean){
-    UpUserInterface5(
+fun MainScreenOptions(navController: NavController, hazeState: HazeState, blurEnabled: Boolean, hapticMode: Boolean){
+    MainScreenOptionButtons(
         firstOption = { navController.navigate("all_courses") },
         secondOption = {navController.navigate("delete_courses") },
         thirdOption = {navController.navigate("share_screen")},
-        hazeState, blurEnabled, tinted
+        hazeState, blurEnabled, hapticMode
     )
 }
 
 @Composable
-fun UpUserInterface5(
+fun MainScreenOptionButtons(
     firstOption:()->Unit,
     secondOption:()->Unit,
     thirdOption:()->Unit,
     hazeState: HazeState,
     blurEnabled: Boolean,
-    tinted: Boolean
+    hapticMode: Boolean
 ){
     // Shared modifier so all three option boxes get full width and the same basic button height.
-    val modifier1: (Modifier)->Modifier={it.fillMaxWidth().height(
+    val optionBoxModifier: (Modifier)->Modifier={it.fillMaxWidth().height(
         globalBasicButtonHeight
     )}
 
@@ -79,7 +79,7 @@ fun UpUserInterface5(
     ) {
 
             Box(
-                modifier = modifier1(Modifier)
+                modifier = optionBoxModifier(Modifier)
             ){
                 // Positional arguments: label, icon, click handler and theming flags; only the
                 // callback and icon differ between the three buttons.
@@ -92,12 +92,12 @@ fun UpUserInterface5(
                     hazeState,
                     blurEnabled,
                     false,
-                    tinted,
+                    hapticMode,
                 )
             }
             SpaceBox()
             Box(
-                modifier = modifier1(Modifier)
+                modifier = optionBoxModifier(Modifier)
             ){
                 ThemedBlurButton(
                     "批量删除",
@@ -108,12 +108,12 @@ fun UpUserInterface5(
                     hazeState,
                     blurEnabled,
                     false,
-                    tinted,
+                    hapticMode,
                 )
         }
         SpaceBox()
             Box(
-                modifier = modifier1(Modifier)
+                modifier = optionBoxModifier(Modifier)
             ){
                 ThemedBlurButton(
                     "分享课表",
@@ -124,7 +124,7 @@ fun UpUserInterface5(
                     hazeState,
                     blurEnabled,
                     false,
-                    tinted,
+                    hapticMode,
                 )
             }
 
@@ -138,16 +138,16 @@ fun UpUserInterface5(
 fun chooseDelete(
     classroomList: List<String>,
     passOnValueChange: (List<Boolean>)->Unit,
-    enabled: Boolean
+    hapticMode: Boolean
 ){
-    UpUserInterface6(classroomList, passOnValueChange, enabled)
+    ClassroomDeleteChecklist(classroomList, passOnValueChange, hapticMode)
 }
 
 @Composable
-fun UpUserInterface6(
+fun ClassroomDeleteChecklist(
     classroomList: List<String>,
     onValueChange: (List<Boolean>)->Unit,
-    enabled: Boolean
+    hapticMode: Boolean
 ){
     // The remember key is the list itself, so a new or changed classroom list resets every box to
     // unchecked; checkedStates always has one entry per classroom.
@@ -194,7 +194,7 @@ fun UpUserInterface6(
                         icon = Icons.Default.Info,
                         onClick = onClick,
                         colorQuest = checkedStates[index],
-                        hapticMode = enabled
+                        hapticMode = hapticMode
                     )
                 }
                 SpaceBox()
@@ -217,22 +217,22 @@ fun EditClass(
     // The map is remembered, but the loop below runs on every recomposition and writes each
     // courseMap entry back, so keys from courseMap win over earlier edits held here.
     val updateCourseMap = remember { mutableStateMapOf<String,List<CourseEntity>>() }
-    courseMap.forEach { (teacher, courseEntityList) ->
-        updateCourseMap[teacher] = courseEntityList
+    courseMap.forEach { (classroom, courseEntityList) ->
+        updateCourseMap[classroom] = courseEntityList
     }
     val onUpdate = remember(updateCourse) {
-        { mirrorClassroom: String, updateCourseList: List<CourseEntity> ->
-            updateCourseMap[mirrorClassroom] = updateCourseList
+        { classroom: String, updateCourseList: List<CourseEntity> ->
+            updateCourseMap[classroom] = updateCourseList
             // The whole merged map goes out on every edit, including entries not touched by this
             // call.
             updateCourse(updateCourseMap)
         }
     }
-    UpUserInterface7(timetable, courseMap, onUpdate)
+    ClassroomCourseEditList(timetable, courseMap, onUpdate)
 }
 
 @Composable
-fun UpUserInterface7(
+fun ClassroomCourseEditList(
     currentTimetable: TimetableEntity,
     courseMap: Map<String, List<CourseEntity>>,
     updateCourse: (String,List<CourseEntity>)->Unit
@@ -260,7 +260,7 @@ fun UpUserInterface7(
                     updateCourse,
                     currentTimetable
                 ){
-                    { modifiedName: String, modifiedMachineOrLink: String ->
+                    { modifiedName: String, modifiedClassroom: String ->
                         modifiedCourseList.clear()
                         classCourseList.forEach{ courseEntity->
                             modifiedCourseList.add(
@@ -268,7 +268,7 @@ fun UpUserInterface7(
                                     id = courseEntity.id,
                                     timetableId = currentTimetable.id,
                                     name = modifiedName,
-                                    classroom = modifiedMachineOrLink,
+                                    classroom = modifiedClassroom,
                                     dayOffset = courseEntity.dayOffset,
                                     period = courseEntity.period,
                                     color = courseEntity.color
@@ -280,7 +280,7 @@ fun UpUserInterface7(
                         updateCourse(key, modifiedCourseList)
                     }
                 }
-                UpUserInterface7Card(
+                ClassroomCourseEditCard(
                     currentTimetable = currentTimetable,
                     courseList = classCourseList,
                     updateCourse = onUpdate
@@ -292,7 +292,7 @@ fun UpUserInterface7(
 }
 
 @Composable
-fun UpUserInterface7Card(
+fun ClassroomCourseEditCard(
     currentTimetable: TimetableEntity,
     courseList: List<CourseEntity>,
     updateCourse: (String,String)->Unit
@@ -488,14 +488,13 @@ fun ShareOptions(
 
 @Preview
 @Composable
-fun preview1(){
+fun previewClassroomCourseEditList(){
     Box(modifier = Modifier.background(Color.White)){
-        val testTimetableEntity = testTimetableEntity
-        // Each key holds two courses so the preview shows two cards and UpUserInterface7Card
+        // Each key holds two courses so the preview shows two cards and ClassroomCourseEditCard
         // always has a first course to read.
         val testCourseMap = mapOf("str1" to listOf(testCourseEntity,testCourseEntity),"str2" to listOf(testCourseEntity,testCourseEntity))
 
-        UpUserInterface7(testTimetableEntity,testCourseMap,updateCourse = { str1: String, courseEntityList: List<CourseEntity> ->  })
+        ClassroomCourseEditList(testTimetableEntity,testCourseMap,updateCourse = { _: String, _: List<CourseEntity> ->  })
 
     }
 }
