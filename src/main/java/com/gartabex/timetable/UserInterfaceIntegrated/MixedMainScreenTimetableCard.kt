@@ -50,7 +50,7 @@ fun ColumnScope.MixedMainScreenTimetableCard(
                 popOut.value = true
             },
             blurEnabled = blurState,
-            buttonEnabled = hapticMode
+            hapticMode = hapticMode
         )
     }
 }

@@ -104,14 +104,14 @@ class TimetablePageContent(
                                 confirmState.value = true
                             },
                             blurState = blurState,
-                            shadowState = hapticMode
+                            hapticMode = hapticMode
                         )
                     }
 
                     2 -> {
                         ShareIn(
                             onShareIn = { onImport() },
-                            blurState = hapticMode
+                            hapticMode = hapticMode
                         )
                     }
                 }

@@ -40,6 +40,7 @@ import com.gartabex.timetable.components.SpaceBox
 import com.gartabex.timetable.components.ThemedAlertDialog
 import com.gartabex.timetable.components.ThemedButton
 import com.gartabex.timetable.components.TimetableShareCard
+import com.gartabex.timetable.components.globalBasicButtonHeight
 import com.gartabex.timetable.components.globalLargeTextSize
 import com.gartabex.timetable.components.globalSmallTextSize
 import com.gartabex.timetable.components.LocalShareClassCardHazeState
@@ -60,28 +61,27 @@ fun ShareScreen(
     // currentTimetableId may be null, and it is mapped to 0 below before being passed down.
     val currentTimetableId by viewModel.currentTimetableId.collectAsState(initial = 0)
     val context = LocalContext.current
-    val hapticModeFlow = viewModel.hapticMode.collectAsState()
-    val hapticMode = hapticModeFlow.value == "on"
+    val hapticMode = viewModel.hapticMode.collectAsState().value == "on"
     // The launcher is registered during composition so it survives recreation. A null uri means
     // the picker was cancelled, and nothing is imported in that case.
     val getContent = rememberLauncherForActivityResult(
         contract =
             ActivityResultContracts.GetContent()) { uri: Uri? -> if (uri!= null) { viewModel.importTimetableFromFile(context, uri) } }
 
-    val blurVersionFlow = viewModel.blurLevel.collectAsState()
+    val blurLevel = viewModel.blurLevel.collectAsState()
     // Blur is on for every level except "powerSaving", including any unknown value.
-    val blurState = when(blurVersionFlow.value) {
+    val blurState = when(blurLevel.value) {
         "powerSaving" -> false
         else -> true
     }
     // Shadows are on only for "ultra" and "default". Every other value, "powerSaving" included,
     // turns them off.
-    val shadowState = when(blurVersionFlow.value) {
+    val shadowState = when(blurLevel.value) {
         "ultra", "default" -> true
         else -> false
     }
 
-    UserInterfacePage1(navController, allTimetables, currentTimetableId ?: 0, { timetableId: Int ->
+    ShareScreenContent(navController, allTimetables, currentTimetableId ?: 0, { timetableId: Int ->
         viewModel.exportTimetableById(context, timetableId)
     }, {
         // 回调函数：导入逻辑
@@ -90,7 +90,7 @@ fun ShareScreen(
 }
 
 @Composable
-fun UserInterfacePage1(
+fun ShareScreenContent(
     navController: NavController,
     allTimetables: List<TimetableEntity>,
     currentTimetableId: Int,
@@ -225,7 +225,7 @@ fun ShareOut(
     currentTimetableId: Int,
     shareTimetable: (Int) -> Unit,
     blurState: Boolean,
-    shadowState: Boolean
+    hapticMode: Boolean
 ){
     val scrollState = rememberScrollState()
     // This is a plain var, not state, so it is reset on every recomposition. Selection therefore
@@ -266,7 +266,7 @@ fun ShareOut(
                         shareTimetable(timetable.id)
                     },
                     blurEnabled = blurState,
-                    buttonEnabled = shadowState
+                    hapticMode = hapticMode
                 )
             }
             repeat(2) { SpaceBox() }
@@ -287,7 +287,7 @@ fun ConfirmShareContent(allTimetables: List<TimetableEntity>, shareTimetableId: 
 }
 
 @Composable
-fun ShareIn(onShareIn: () -> Unit, blurState: Boolean) {
+fun ShareIn(onShareIn: () -> Unit, hapticMode: Boolean) {
     Column(
         modifier = Modifier
             .fillMaxWidth()
@@ -304,14 +304,14 @@ fun ShareIn(onShareIn: () -> Unit, blurState: Boolean) {
             fontSize = globalLargeTextSize,
             fontWeight = FontWeight.Bold
         )
-        Box(modifier = Modifier.height(55.dp).fillMaxWidth()) {
+        Box(modifier = Modifier.height(globalBasicButtonHeight).fillMaxWidth()) {
             ThemedButton(
                 title = "选择文件",
                 hasIcon = false,
                 icon = Icons.Default.KeyboardArrowLeft,
                 onClick = { onShareIn() },
                 colorQuest = true,
-                hapticMode = blurState
+                hapticMode = hapticMode
             )
 
         }
@@ -320,8 +320,8 @@ fun ShareIn(onShareIn: () -> Unit, blurState: Boolean) {
 
 @Preview
 @Composable
-fun preview3(){
+fun previewShareIn(){
     Box(modifier = Modifier.background(Color.White)){
-        ShareIn(onShareIn = { }, blurState = true)
+        ShareIn(onShareIn = { }, hapticMode = true)
     }
 }

@@ -40,11 +40,11 @@ fun TimetableContentCard(
     deleteTimetable:(TimetableEntity)->Unit,
     moreOptions:(TimetableEntity)->Unit,
     blurEnabled:Boolean,
-    buttonEnabled:Boolean
+    hapticMode:Boolean
 ){
     // The haze state is read from a composition local, so an ancestor must provide
     // LocalCourseCardHazeState for the blur to sample the right backdrop.
-    val hazeState1= LocalCourseCardHazeState.current
+    val hazeState= LocalCourseCardHazeState.current
     // A highlighted card swaps the faint theme-background tint for an opaque-ish blue-to-violet
     // horizontal gradient.
     val cardColor= if(!highlighted){
@@ -68,7 +68,7 @@ fun TimetableContentCard(
             .defaultMinSize(minWidth = 240.dp, minHeight = 100.dp)
             .wrapContentSize()
             .clip(RoundedCornerShape(globalUltraRoundedCornerShapeDp))
-            .copyIosBlur(hazeState1, RoundedCornerShape(globalUltraRoundedCornerShapeDp),blurEnabled)
+            .copyIosBlur(hazeState, RoundedCornerShape(globalUltraRoundedCornerShapeDp),blurEnabled)
             .border(
                 width = 2.dp,
                 brush = Brush.verticalGradient(
@@ -132,7 +132,7 @@ fun TimetableContentCard(
             // it.
             Row(
                 modifier = Modifier
-                    .height(55.dp)
+                    .height(globalBasicButtonHeight)
                     .fillMaxWidth(),
                 Arrangement.Center,
                 Alignment.Top
@@ -148,7 +148,7 @@ fun TimetableContentCard(
                     hasIcon = false,
                     onClick = {deleteTimetable(courseCard)},
                     colorQuest = false,
-                    hapticMode=buttonEnabled
+                    hapticMode=hapticMode
                 ) }
                 Box(
                     modifier= Modifier
@@ -160,7 +160,7 @@ fun TimetableContentCard(
                     hasIcon = false,
                     onClick = {moreOptions(courseCard)}, // 处理点击事件
                     colorQuest = true,
-                    hapticMode=buttonEnabled
+                    hapticMode=hapticMode
                 )}
                 SpaceBox()
             }
@@ -174,7 +174,7 @@ fun TimetableShareCard(
     highlighted: Boolean,
     share:(Int)->Unit,
     blurEnabled:Boolean,
-    buttonEnabled:Boolean
+    hapticMode:Boolean
 ){
     // When not highlighted, this card uses onBackground at 0.6 to 0.4 alpha, which is much
     // stronger than the content card's background tint.
@@ -193,7 +193,7 @@ fun TimetableShareCard(
     }
     // This card reads its own composition local, LocalShareClassCardHazeState, rather than the
     // course-card one, so it blurs against a different backdrop source.
-    val hazeState1= LocalShareClassCardHazeState.current
+    val hazeState= LocalShareClassCardHazeState.current
     // Unlike the content card, the blur is chained after the background here. Moving it changes
     // how the tint and the blur layer stack.
     Box(
@@ -214,7 +214,7 @@ fun TimetableShareCard(
             .background(
                 brush = cardColor
             )
-            .copyIosBlur(hazeState1, RoundedCornerShape(globalUltraRoundedCornerShapeDp),blurEnabled)
+            .copyIosBlur(hazeState, RoundedCornerShape(globalUltraRoundedCornerShapeDp),blurEnabled)
     ){
         Column(
             modifier = Modifier
@@ -258,14 +258,14 @@ fun TimetableShareCard(
             SpaceBox()
             Box(
                 modifier= Modifier
-                    .height(55.dp)
+                    .height(globalBasicButtonHeight)
             ){ ThemedButton(
                 title = "分享",
                 icon = Icons.Default.Info,
                 hasIcon = false,
                 onClick = {share(courseCard.id)},
                 colorQuest = true,
-                hapticMode=buttonEnabled
+                hapticMode=hapticMode
             ) }
             SpaceBox()
             SpaceBox()
@@ -279,7 +279,7 @@ fun TimetableDeleteCard(
     onDelete:(String)->Unit,
     hazeState: HazeState,
     blurEnabled:Boolean,
-    buttonEnabled:Boolean
+    hapticMode:Boolean
 ){
     // getDayAnalysis must return at least four strings. Index 3 is shown as the subtitle, and
     // indices 0 to 2 are stacked below it as separate lines.
@@ -310,7 +310,7 @@ fun TimetableDeleteCard(
                     )
                 )
             )
-            .copyIosBlur(hazeState, RoundedCornerShape(globalUltraRoundedCornerShapeDp),withBorder=blurEnabled)
+            .copyIosBlur(hazeState, RoundedCornerShape(globalUltraRoundedCornerShapeDp),withBlur=blurEnabled)
     ){
         Column(
             modifier = Modifier
@@ -356,7 +356,7 @@ fun TimetableDeleteCard(
             SpaceBox()
             Row(
                 modifier = Modifier
-                    .height(55.dp)
+                    .height(globalBasicButtonHeight)
                     .fillMaxWidth()
                     .align(Alignment.CenterHorizontally),
                 Arrangement.Start,
@@ -373,7 +373,7 @@ fun TimetableDeleteCard(
                     hazeState = hazeState,
                     blur=blurEnabled,
                     shadow=true,
-                    hapticMode=buttonEnabled
+                    hapticMode=hapticMode
                 )
                 repeat(2) { SpaceBox() }
             }
@@ -382,7 +382,7 @@ fun TimetableDeleteCard(
     }
 }
 @Composable
-fun previewCard1(){
+fun previewTimetableDeleteCard(){
     Box(modifier= Modifier.background(Color.White)){
     // The preview relies on LocalBasicState.current as its haze state and on a single test course,
     // which meets the non-empty list requirement.
