@@ -107,13 +107,13 @@ val globalCardShadowDp = 40.dp
 fun Modifier.copyIosBlur(
     hazeState: HazeState,
     shape: Shape = RoundedCornerShape(16.dp),
-    withBorder: Boolean = false// 是否给子组件添加模糊
+    withBlur: Boolean = false// 是否给子组件添加模糊
 ): Modifier {
     // 局部效果开启逻辑
     return this.clip(shape)
         .then(
-            if (withBorder) {
-                // Blur is applied only when withBorder is true; otherwise only the clip, tint and
+            if (withBlur) {
+                // Blur is applied only when withBlur is true; otherwise only the clip, tint and
                 // border below apply.
                 Modifier.hazeChild(
                     state = hazeState

@@ -169,13 +169,13 @@ fun Modifier.dynamicAmberOrangeBackground(): Modifier {
 fun DayOfCourseCard(
     courseOfDay: List<CourseEntity>,
     dayOfWeek: Int,
-    minPeriod: Int,
+    daysFromToday: Int,
     maxPeriod: Int,
     dayHeight : Int,
     columnWidth : Int,
     realDate: String,
     openCourseCard :(CourseEntity) -> Unit,
-    checkLesson: Boolean
+    blurEnabled: Boolean
 ){
 
     // The day height is split into 7 slots using integer division. Example: 1400 / 7 = 200 per
@@ -253,10 +253,10 @@ fun DayOfCourseCard(
                     Modifier.dynamicAmberOrangeBackground()
                 } else {
                     // Caps the row at 3 because getNotTodayBrush computes 3 - rowIndex as an index
-                    // into a four-entry list. Example: minPeriod 8 becomes 3, which gives shade 0.
-                    // A negative minPeriod would give an index above 3 and throw.
-                    val adjustedminPeriod = if (minPeriod > 3) 3 else minPeriod
-                    Modifier.background(getNotTodayBrush(colorIndex%7, adjustedminPeriod, isSystemInDarkTheme()))
+                    // into a four-entry list. Example: daysFromToday 8 becomes 3, which gives shade 0.
+                    // A negative daysFromToday would give an index above 3 and throw.
+                    val cappedDaysFromToday = if (daysFromToday > 3) 3 else daysFromToday
+                    Modifier.background(getNotTodayBrush(colorIndex%7, cappedDaysFromToday, isSystemInDarkTheme()))
                 }
             )
     ){
@@ -303,7 +303,7 @@ fun DayOfCourseCard(
                         .fillMaxWidth()
                         .height(slotHeight.dp)
                 ) {
-                    CourseCard(course, { courseEntity -> openCourseCard(courseEntity) }, checkLesson)
+                    CourseCard(course, { courseEntity -> openCourseCard(courseEntity) }, blurEnabled)
                 }
             }
         }
@@ -332,12 +332,12 @@ fun previewCard(){
     DayOfCourseCard(
         courseOfDay = courseOfDay,
         dayOfWeek = 3,
-        minPeriod = 8,
+        daysFromToday = 8,
         maxPeriod = 12,
         dayHeight = 1400,
         columnWidth = 120,
         realDate = "3/5",
         openCourseCard = {},
-        checkLesson = true
+        blurEnabled = true
     )
 }

@@ -58,7 +58,7 @@ fun ThemedButton(
     val interactionSource = remember { MutableInteractionSource() }
     // True only while this interaction source reports a press. The background below uses it to
     // choose the pressed colour over the resting one.
-    val isInteractionCard by interactionSource.collectIsPressedAsState()
+    val isPressed by interactionSource.collectIsPressedAsState()
     // Read during composition, because composition locals cannot be read inside the click lambda
     // that runs later.
     val hapticFeedback = LocalHapticFeedback.current
@@ -96,8 +96,8 @@ fun ThemedButton(
                     }
                 )
                 .then(
-                    if (colorQuest) Modifier.background(if (isInteractionCard) Color(0xFF8888FF) else Color(0xFF3265E1).copy(alpha = 0.5f)) else Modifier.background(
-                        if (isInteractionCard) Color(0xFF333333) else Color.Gray.copy(
+                    if (colorQuest) Modifier.background(if (isPressed) Color(0xFF8888FF) else Color(0xFF3265E1).copy(alpha = 0.5f)) else Modifier.background(
+                        if (isPressed) Color(0xFF333333) else Color.Gray.copy(
                             alpha = 0.4f
                         )
                     )
@@ -242,7 +242,7 @@ fun ThemedBlurButton(
     val interactionSource = remember { MutableInteractionSource() }
     // Same pressed-state read as ThemedButton. Here only the grey palette switches on it, while
     // the blue fill stays constant.
-    val isInteractionCard by interactionSource.collectIsPressedAsState()
+    val isPressed by interactionSource.collectIsPressedAsState()
     val hapticFeedback = LocalHapticFeedback.current
     Box(
         modifier = Modifier.fillMaxSize()
@@ -285,7 +285,7 @@ fun ThemedBlurButton(
                         .copyIosBlur(hazeState, rsi, blur)
                         .then(
                             if (colorQuest) Modifier.background(if (isSystemInDarkTheme()) Color(0xFF5285F1).copy(alpha = 0.5f) else Color(0xFF5285F1).copy(alpha = 0.5f)) else Modifier.background(
-                                if (isInteractionCard) Color(0xFF333333) else Color.Gray.copy(
+                                if (isPressed) Color(0xFF333333) else Color.Gray.copy(
                                     alpha = 0.6f
                                 )
                             )

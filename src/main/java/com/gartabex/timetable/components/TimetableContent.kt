@@ -57,9 +57,9 @@ fun TimetableContent(
     val startDateStr = currentTimetable?.startDate ?: "2024-01-01"
     val startLocalDate = TimetableUtils.stringToDate(startDateStr)
 
-    val appearance by viewModel.blurLevel.collectAsState()
+    val blurLevel by viewModel.blurLevel.collectAsState()
     // Only the "ultra" level turns on blur for the day cards.
-    val startBlur = appearance == "ultra"
+    val startBlur = blurLevel == "ultra"
 
     TimetableUserInterface(startLocalDate, totalDays, maxPeriods, coursesMap, openCourseCard, startBlur)
 }
@@ -150,30 +150,30 @@ fun TimetableUserInterface(
                             val itemWidthDp = minOf(100, screenWidthDp / 5)
                             val screenHeightDp = LocalConfiguration.current.screenHeightDp
 
-                            val daysFromStartMAIN = TimetableUtils.getDaysGap(startLocalDate, LocalDate.now())
-                            for (dayOfWeek in 0 until totalDays) {
-                                val currentDate = startLocalDate.plusDays(dayOfWeek.toLong())
+                            val todayIndex = TimetableUtils.getDaysGap(startLocalDate, LocalDate.now())
+                            for (dayIndex in 0 until totalDays) {
+                                val currentDate = startLocalDate.plusDays(dayIndex.toLong())
                                 val dayLabel = currentDate.format(DateTimeFormatter.ofPattern("MM/dd"))
                                 // ISO weekday number, 1 for Monday through 7 for Sunday.
-                                val dayOfWeek12 = currentDate.dayOfWeek.value
+                                val dayOfWeek = currentDate.dayOfWeek.value
 
                                 // 获取这一天的所有课程
-                                val ThisDayCourses = coursesMap[dayOfWeek] ?: emptyList()
+                                val thisDayCourses = coursesMap[dayIndex] ?: emptyList()
 
                                 // Distance in days from today, never negative, so days before and
                                 // after today are treated alike by the card.
-                                val daysGapFromToday = abs(dayOfWeek-daysFromStartMAIN)
+                                val daysGapFromToday = abs(dayIndex-todayIndex)
 
                                 DayOfCourseCard(
-                                    courseOfDay = ThisDayCourses,
-                                    dayOfWeek = dayOfWeek12,
-                                    minPeriod = daysGapFromToday,
+                                    courseOfDay = thisDayCourses,
+                                    dayOfWeek = dayOfWeek,
+                                    daysFromToday = daysGapFromToday,
                                     maxPeriod = maxPeriods,
                                     dayHeight = screenHeightDp,
                                     columnWidth = itemWidthDp,
                                     realDate = dayLabel,
                                     openCourseCard,
-                                    checkLesson = startBlur,
+                                    blurEnabled = startBlur,
                                 )
                             }
                         }
