@@ -70,9 +70,9 @@ fun CreateNewCourses(
     val courseDateList = remember { mutableStateOf(List(7) { false }) }
     val courseWeekList = remember { mutableStateOf(List(TimetableUtils.getMinWeekCount(currentTimetable.totalDays)) { false }) }
     val coursePeriodList = remember { mutableStateOf(List(currentTimetable.maxPeriods) { false }) }
-    // changeBooleanListToString takes the weeks first and the weekdays second.
+    // buildCoursesFromSelection takes the weeks first and the weekdays second.
     val chosenCourses = {
-        changeBooleanListToString(
+        buildCoursesFromSelection(
             courseWeekList.value, courseDateList.value, coursePeriodList.value,
             courseName.value, classroomName.value, startDate, currentTimetable.id
         )

@@ -33,7 +33,7 @@ fun HorizontalScroll(
     onValueChange: (List<Boolean>) -> Unit,
     hazeState: HazeState,
     flag: Boolean,
-    enabled: Boolean
+    hapticMode: Boolean
 ) {
     // Keyed on chosenButton, so a new list from the caller resets local toggles to the caller's
     // values instead of keeping stale state.
@@ -65,7 +65,7 @@ fun HorizontalScroll(
                             onValueChange(horizontalChosenButton.toList())
                         },
                         horizontalChosenButton[index],
-                        enabled)
+                        hapticMode)
                 }
             }
         }
@@ -78,7 +78,7 @@ fun VerticalScroll(
     onValueChange: (List<Boolean>) -> Unit,
     hazeState: HazeState,
     flag: Boolean,
-    enabled: Boolean
+    hapticMode: Boolean
 ) {
     val verticalChosenButton = remember(contentList.size) {
         // The selection list is rebuilt, all unselected, whenever contentList changes size, so
@@ -110,17 +110,17 @@ fun VerticalScroll(
                         // caller received.
                         onValueChange(verticalChosenButton)
                     },
-                    verticalChosenButton[index], enabled
+                    verticalChosenButton[index], hapticMode
                 )
             }
         }
     }
 }
 
-// Creates one course for each selected combination of date, weekday and period.
-fun changeBooleanListToString(
-        date: List<Boolean>,
-        week: List<Boolean>,
+// Creates one course for each selected combination of week, weekday and period.
+fun buildCoursesFromSelection(
+        weeks: List<Boolean>,
+        weekdays: List<Boolean>,
         period: List<Boolean>,
         classname: String,
         classroom: String,
@@ -128,17 +128,17 @@ fun changeBooleanListToString(
         currentTimetableId: Int,
     ): List<CourseEntity> {
         val courseList = mutableListOf<CourseEntity>()
-        // Every true date, weekday and period triple yields one course, so 2 dates × 3 days × 2
+        // Every true week, weekday and period triple yields one course, so 2 weeks × 3 days × 2
         // periods give 12 entries; any all-false list gives an empty result.
-        date.forEachIndexed { dateIndex, i ->
-            week.forEachIndexed { weekIndex, j ->
+        weeks.forEachIndexed { weekIndex, i ->
+            weekdays.forEachIndexed { weekdayIndex, j ->
                 period.forEachIndexed { periodIndex, k ->
                     if (i && j && k) {
                         // 计算偏移
-                        val dayOfWeek = DayOfWeek.of(weekIndex + 1)
-                        // Each dateIndex step adds one week, e.g. a first-occurrence offset of 2
-                        // with dateIndex 3 gives 2 + 21 = 23.
-                        val offset = TimetableUtils.getFirstDayOffsetOfWeekday(startDate, dayOfWeek) + dateIndex * 7
+                        val dayOfWeek = DayOfWeek.of(weekdayIndex + 1)
+                        // Each weekIndex step adds one week, e.g. a first-occurrence offset of 2
+                        // with weekIndex 3 gives 2 + 21 = 23.
+                        val offset = TimetableUtils.getFirstDayOffsetOfWeekday(startDate, dayOfWeek) + weekIndex * 7
                         courseList.add(
                             CourseEntity(
                                 0,
