@@ -273,7 +273,7 @@ fun ThemedAlertDialog(
                                         Box(
                                             modifier = Modifier
                                                 .fillMaxWidth()
-                                                .height(55.dp),
+                                                .height(globalBasicButtonHeight),
                                             contentAlignment = Alignment.TopStart
                                         ) {
                                             Row(
@@ -313,7 +313,7 @@ fun ThemedAlertDialog(
                                         }
                                         Box(
                                             modifier = Modifier
-                                                .height(55.dp)
+                                                .height(globalBasicButtonHeight)
                                                 .weight(0.5f),
                                             contentAlignment = Alignment.TopStart
                                         ) {
@@ -332,7 +332,7 @@ fun ThemedAlertDialog(
                                         Box(
                                             modifier = Modifier
                                                 .weight(0.5f)
-                                                .height(55.dp),
+                                                .height(globalBasicButtonHeight),
                                             contentAlignment = Alignment.TopStart
                                         ) {
                                             ThemedBlurButton(
@@ -361,7 +361,7 @@ fun ThemedAlertDialog(
                                         Box(
                                             modifier = Modifier
                                                 .weight(0.5f)
-                                                .height(55.dp),
+                                                .height(globalBasicButtonHeight),
                                             contentAlignment = Alignment.TopStart
                                         ) {
                                             ThemedBlurButton(
@@ -379,7 +379,7 @@ fun ThemedAlertDialog(
                                         Box(
                                             modifier = Modifier
                                                 .weight(0.5f)
-                                                .height(55.dp),
+                                                .height(globalBasicButtonHeight),
                                             contentAlignment = Alignment.TopStart
                                         ) {
                                             ThemedBlurButton(

@@ -71,11 +71,10 @@ fun dynamicFlowBgBrush(dark: Boolean): Brush {
 
     // Mirror tiling reflects the gradient beyond the start and end points, so the moving band
     // never shows a hard edge.
-    val flowRainbowBgBrush = Brush.linearGradient(
+    return Brush.linearGradient(
         colors = colors,
         start = dynamicStart,
         end = dynamicEnd,
         tileMode = TileMode.Mirror  // 镜像无缝循环
     )
-    return flowRainbowBgBrush
 }

@@ -169,7 +169,7 @@ fun ButtonForBar(hasIcon: Boolean, title: String, icon: ImageVector, option: () 
 }
 
 @Composable
-fun Preview1() {
+fun previewBottomBar() {
     Box(modifier =
         Modifier.background(Color.White)
         ){

@@ -98,7 +98,7 @@ fun classCard(
     courseList: List<CourseEntity>, startDate: LocalDate,
     onClickEdit: (Map<String, List<CourseEntity>>) -> Unit,
     onClickDelete: (String) -> Unit,
-    blurPrimary: Boolean, glassPrimary: Boolean, shadowPrimary: Boolean
+    blurPrimary: Boolean, shadowPrimary: Boolean, hapticMode: Boolean
 ) {
     // classCard reads dayAnalysis[3] and courseList[0], so it requires a non-empty courseList; an
     // empty list would throw.
@@ -172,7 +172,7 @@ fun classCard(
             Row(
                 modifier = Modifier
                     .padding(bottom = 5.dp)
-                    .height(55.dp)
+                    .height(globalBasicButtonHeight)
                     .wrapContentWidth()
                     .align(alignment = Alignment.CenterHorizontally),
                 horizontalArrangement = Arrangement.Center,
@@ -190,7 +190,7 @@ fun classCard(
                         { onClickDelete(dayAnalysis[3]) },
                         false,
                         LocalClassCardHazeState.current,
-                        blurPrimary, glassPrimary, shadowPrimary
+                        blurPrimary, shadowPrimary, hapticMode
                     )
                 }
                 Box(
@@ -202,7 +202,7 @@ fun classCard(
                         { onClickEdit(courseList.groupBy { it.classroom }) },
                         true,
                         LocalClassCardHazeState.current,
-                        blurPrimary, glassPrimary, shadowPrimary
+                        blurPrimary, shadowPrimary, hapticMode
                     )
                 }
                 SpaceBox()
@@ -215,7 +215,7 @@ fun classCard(
 
 @Composable
 @Preview
-fun previewww() {
+fun previewClassCard() {
     Box(
         modifier = Modifier
             .background(Color.White)

@@ -105,7 +105,7 @@ fun CourseCard(
                 course.classroom,
                 modifier = Modifier.padding(start = 3.dp, top = 30.dp, end = 3.dp),
                 color = MaterialTheme.colorScheme.onBackground,
-                fontSize = 10.sp,
+                fontSize = globalTinyTextSize,
                 fontWeight = FontWeight.Bold,
                 lineHeight = 12.sp,
                 overflow = TextOverflow.Ellipsis,

@@ -38,7 +38,7 @@ fun FadeGradient(
 
 @Preview(showBackground = true)
 @Composable
-fun preview2e() {
+fun previewFadeGradient() {
     // A 20 dp strip of 80% white fading downward.
     FadeGradient(
         color = Color.White.copy(0.8f), height = 20.dp, colorFirst = true

@@ -23,7 +23,7 @@ import androidx.compose.ui.unit.dp
  */
 @Composable
 fun OuterDropShadowWrapper(
-    shape: Shape = RoundedCornerShape(30.dp),
+    shape: Shape = RoundedCornerShape(globalUltraRoundedCornerShapeDp),
     shadowRadius: Dp = 8.dp,
     showShadow: Boolean = true,
     content: @Composable () -> Unit,

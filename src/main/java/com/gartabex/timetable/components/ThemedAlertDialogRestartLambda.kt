@@ -4,7 +4,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.Composer
 import dev.chrisbanes.haze.HazeState
 
-/* synthetic */ class AlertDialogExternalLambda7(
+class ThemedAlertDialogRestartLambda(
     val iconRes: Int,
     val title: String,
     val onDismissRequest: () -> Unit,

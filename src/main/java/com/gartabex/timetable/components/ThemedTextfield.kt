@@ -94,7 +94,7 @@ fun ThemedTextField(
  */
 @Preview
 @Composable
-fun preview2() {
+fun previewThemedTextField() {
     ThemedTextField(
         mode = 1,
         highlighted = false,

@@ -346,7 +346,7 @@ fun UniversalTitle(title: String, hazeSource: HazeState, blurState: Boolean, sho
 
 @Preview(showBackground = true)
 @Composable
-fun Preview2() {
+fun previewTopBar() {
 
 
     Box(

@@ -46,7 +46,7 @@ fun TopBarWithName(title: String,
     }
     // An infinite endY stretches the gradient to the full drawn height of the box, so the 24 stops
     // span all 120dp whatever the size.
-    val rect = Brush.verticalGradient(
+    val fadeBrush = Brush.verticalGradient(
         colors = gradientColors,
         startY = 0f,
         endY = Float.POSITIVE_INFINITY
@@ -59,7 +59,7 @@ fun TopBarWithName(title: String,
         // The gradient layer is drawn first so the title and icon paint over it.
         Box(modifier = Modifier
             .fillMaxSize()
-            .background(rect))
+            .background(fadeBrush))
 
         // The end padding of 60dp keeps the single-line title clear of the icon on the right.
         Text(text = title,
