@@ -38,7 +38,7 @@ import kotlin.jvm.internal.Ref
  * [true, false, true] over ["A", "B", "C"] give ["A", "C"]. Throws IndexOutOfBoundsException if
  * ifChoose is shorter than allContent; extra flags are ignored.
  */
-fun changeBooleanToString(
+fun filterBySelection(
     ifChoose: List<Boolean>,
     allContent: List<String>
 ): List<String>{
@@ -123,16 +123,16 @@ fun AllCourseInterface(
     val editingClassroom = remember { mutableStateOf(listOf<String>()) }
     val updatingSingleMap = remember { mutableStateMapOf<String, List<CourseEntity>>() }
     val finalUpdatingMap = remember { mutableStateMapOf<String, List<CourseEntity>>() }
-    val client = remember { mutableStateMapOf<String, List<CourseEntity>>() }
+    val coursesByName = remember { mutableStateMapOf<String, List<CourseEntity>>() }
 
     // Reruns when mappedClassroom or mappedCourse changes or the edit dialog opens or closes (the
-    // client map instance is remembered and never replaced). Each run discards edits already saved
+    // coursesByName map instance is remembered and never replaced). Each run discards edits already saved
     // into finalUpdatingMap, so edits of a cancelled dialog are never sent by a later confirm.
-    LaunchedEffect(mappedClassroom, mappedCourse, client, showUpdateDialog.value) {
+    LaunchedEffect(mappedClassroom, mappedCourse, coursesByName, showUpdateDialog.value) {
         finalUpdatingMap.clear()
         finalUpdatingMap.putAll(mappedClassroom)
-        client.clear()
-        client.putAll(mappedCourse)
+        coursesByName.clear()
+        coursesByName.putAll(mappedCourse)
     }
 
     // Rebuilt whenever the number of classrooms being edited changes, giving one false flag per
@@ -163,7 +163,7 @@ fun AllCourseInterface(
             mappedCourse = mappedCourse,
             startDate = date,
             singleRoomCourseMap = Ref.ObjectRef<SnapshotStateMap<String, List<CourseEntity>>>().apply { element = updatingSingleMap },
-            singleClassCourseMap = Ref.ObjectRef<SnapshotStateMap<String, List<CourseEntity>>>().apply { element = client },
+            singleClassCourseMap = Ref.ObjectRef<SnapshotStateMap<String, List<CourseEntity>>>().apply { element = coursesByName },
             showEditState = showUpdateDialog,
             classroomListState = editingClassroom,
             mayDeleteState = editingCourse,
@@ -180,7 +180,7 @@ fun AllCourseInterface(
             confirmButtonContent = "确认",
             onClickCancel = {},
             onClickConfirm = {
-                onClickDelete(editingCourse.value.orEmpty(), changeBooleanToString(deletingList, editingClassroom.value))
+                onClickDelete(editingCourse.value.orEmpty(), filterBySelection(deletingList, editingClassroom.value))
             },
             middleContent = {
                 chooseDelete(
@@ -235,7 +235,7 @@ fun AllCourseInterface(
 
 @Preview
 @Composable
-fun preview10(){
+fun previewAllCourses(){
     // The duplicate "class1" key collapses to the later entry, so the preview shows a single group
     // of two courses.
     AllCourseInterface(mappedClassroom = mapOf("class1" to listOf(testCourseEntity), "class1" to listOf(testCourseEntity, testCourseEntity)),

@@ -129,11 +129,11 @@ fun DeleteScreen(
 
 ) {
 
-    // The bars and the content each get their own haze source. hazeState2 is shared by the top
+    // The bars and the content each get their own haze source. highHazeState is shared by the top
     // bar, the bottom bar and the content's upper layer, so they blur the same backdrop.
     val hazeState = remember { HazeState() }
 
-    val hazeState2 = remember { HazeState() }
+    val highHazeState = remember { HazeState() }
 
     // Used only by the confirmation dialogs, which blur the whole screen drawn inside the outer
     // Box.
@@ -243,7 +243,7 @@ fun DeleteScreen(
             modifier = Modifier.fillMaxSize(),
             topBar = {
                 DeleteScreenTopBar(
-                    navController, hazeState2, blurState, shadowState, hapticMode
+                    navController, highHazeState, blurState, shadowState, hapticMode
                 )
             },
             bottomBar = {
@@ -281,7 +281,7 @@ fun DeleteScreen(
                             ),
                             selectedIndex = pagerIndex.intValue,
 
-                            hazeState = hazeState2,
+                            hazeState = highHazeState,
 
                             blurState = blurState,
                             shadowState = shadowState,
@@ -311,7 +311,7 @@ fun DeleteScreen(
             DeletePageContent(
 
                 hazeState = hazeState,
-                highHazeState = hazeState2,
+                highHazeState = highHazeState,
 
                 stateDelegate = pagerIndex,
 
@@ -461,13 +461,13 @@ fun searchByText(text : String, searchRegion : List<String>) : List<String> {
 
         // Only the ends of the query are trimmed. Matching uses case-sensitive substring search,
         // so "A1" matches "A101" but not "a101".
-        val mode = text.trim()
+        val query = text.trim()
 
         for(region in searchRegion) {
 
             // Entries are returned in the order they appear in searchRegion, so course names come
             // before classrooms.
-            if(region.contains(mode)) searchList.add(region)
+            if(region.contains(query)) searchList.add(region)
         }
     }
 
@@ -483,7 +483,7 @@ fun searchByText(text : String, searchRegion : List<String>) : List<String> {
     device = "spec:width=411dp,height=891dp"
 )
 @Composable
-fun Preview4() {
+fun previewDeleteScreen() {
 
     DeleteScreen(
         timetable = testTimetableEntity,

@@ -48,7 +48,7 @@ class DeletePageContent(
     operator fun invoke(innerPadding: PaddingValues) {
         val integer = stateDelegate.intValue
         // Moving to a higher page slides in from the right, moving back slides in from the left
-        val function1 = remember {
+        val pageTransition = remember {
             { targetState: Int, initialState: Int ->
                 if (targetState > initialState) {
                     (slideInHorizontally(
@@ -76,7 +76,7 @@ class DeletePageContent(
         AnimatedContent(
             targetState = integer,
             transitionSpec = {
-                function1(targetState, initialState)
+                pageTransition(targetState, initialState)
             },
             label = "DeletePageAnimation",
             content = {

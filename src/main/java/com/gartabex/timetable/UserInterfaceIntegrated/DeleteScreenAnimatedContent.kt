@@ -41,6 +41,7 @@ import com.gartabex.timetable.components.TimetableDeleteCard
 import com.gartabex.timetable.components.copyIosBlur
 import com.gartabex.timetable.components.dynamicFlowBgBrush
 import com.gartabex.timetable.components.getDayAnalysis
+import com.gartabex.timetable.components.globalBasicButtonHeight
 import com.gartabex.timetable.components.globalCardShadowDp
 import com.gartabex.timetable.components.globalMediumTextSize
 import com.gartabex.timetable.components.globalTinyTextSize
@@ -163,9 +164,9 @@ internal class DeleteScreenAnimatedContent(
                     }
 
                     2 -> {
-                        // importanceState is remembered inside the branch, so it resets to null
+                        // activePicker is remembered inside the branch, so it resets to null
                         // whenever targetState leaves 2 and comes back.
-                        val importanceState = remember { mutableStateOf<Int?>(null) }
+                        val activePicker = remember { mutableStateOf<Int?>(null) }
                         // The analysis is recomputed on every recomposition of this branch from
                         // allCourses and the timetable start date; it is not remembered.
                         val dayAnalysisResult = getDayAnalysis(allCourses, TimetableUtils.stringToDate(timetable.startDate))
@@ -183,7 +184,7 @@ internal class DeleteScreenAnimatedContent(
                             shadowState
                         ) {
                             DeleteScreenContent(
-                                hazeState, filterStartDate, importanceState, filterEndDate, startDate, shadowState, hapticMode, deleteStateDate
+                                hazeState, filterStartDate, activePicker, filterEndDate, startDate, shadowState, hapticMode, deleteStateDate
                             )
                         }
                     }
@@ -224,7 +225,7 @@ internal fun SearchBarContent(
         Box(
             modifier = Modifier
                 .fillMaxWidth()
-                .height(55.dp)
+                .height(globalBasicButtonHeight)
         ) {
             ThemedBlurButton(
                 "搜索",

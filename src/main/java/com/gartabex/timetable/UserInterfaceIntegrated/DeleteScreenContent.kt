@@ -31,6 +31,7 @@ import com.gartabex.timetable.components.SpaceBox
 import com.gartabex.timetable.components.ThemedBlurButton
 import com.gartabex.timetable.components.AlwaysWhite
 import com.gartabex.timetable.components.copyIosBlur
+import com.gartabex.timetable.components.globalBasicButtonHeight
 import com.gartabex.timetable.components.globalHighRoundedCornerShapeDp
 import com.gartabex.timetable.components.globalUltraRoundedCornerShapeDp
 import com.gartabex.timetable.functionModule.TimetableUtils
@@ -168,7 +169,7 @@ internal fun DeleteScreenContent(
         Box(
             modifier = Modifier
                 .fillMaxWidth()
-                .height(55.dp)
+                .height(globalBasicButtonHeight)
         ) {
             // 为当前激活的输入框（1 = 开始，其余 = 结束）显示日期选择器
             if (activePicker.value != null) {

@@ -80,13 +80,13 @@ fun InformationPageView(
     val scrollState = rememberScrollState()
 
     // 提供给页面和弹窗的HazeState
-    val globalBackgroundHazeState = remember { HazeState() }
+    val overlayHazeState = remember { HazeState() }
 
     // 传给标题栏的HazeState
-    val globalCardBackgroundHazeState = remember { HazeState() }
+    val contentHazeState = remember { HazeState() }
 
     // 页面背景HazeState
-    val titleBarBlurContentHazeState = remember { HazeState() }
+    val backgroundHazeState = remember { HazeState() }
 
     // Shown verbatim as the page body; each entry ends with "\n", so new entries must keep that to
     // stay on their own line.
@@ -131,13 +131,13 @@ fun InformationPageView(
 
     // 提供页面所需的HazeState
     CompositionLocalProvider(
-        LocalInformationHazeState provides globalBackgroundHazeState,
-        LocalInformationScreenBackgroundHazeState provides titleBarBlurContentHazeState
+        LocalInformationHazeState provides overlayHazeState,
+        LocalInformationScreenBackgroundHazeState provides backgroundHazeState
     ) {
         // 内容区域
         InformationPageViewContent(
-            globalBackgroundHazeState, navController, globalCardBackgroundHazeState, blurState, shadowState,
-            hapticMode, titleBarBlurContentHazeState, scrollState, showDialog, changelogText
+            overlayHazeState, navController, contentHazeState, blurState, shadowState,
+            hapticMode, backgroundHazeState, scrollState, showDialog, changelogText
         ).Content()
     }
 
@@ -163,7 +163,7 @@ fun InformationPageView(
                 )
             },
             true,
-            globalBackgroundHazeState,
+            overlayHazeState,
             blurState,
             shadowState,
             hapticMode

@@ -262,7 +262,7 @@ fun userInterfacePage(
 
 @Preview(showBackground = true)
 @Composable
-fun Preview5() {
+fun previewSettingScreen() {
     // The preview passes no-op setters, so taps only run haptics and never change the displayed
     // selection.
     androidx.compose.foundation.layout.Box(Modifier.background(androidx.compose.ui.graphics.Color.White)) {
