@@ -146,7 +146,7 @@ fun MixedMainScreenInterface(
     lastCourseEntity: CourseEntity,
     isOpenCourseCard:Boolean,
     timetableList:List<TimetableEntity>,
-    index:Int,
+    currentTimetableId:Int,
     onSwitchTimetable:(TimetableEntity)->Unit,
     deleteTimetable: (delete:TimetableEntity) -> Unit,
     updateTimetable: (TimetableEntity) -> Unit,
@@ -176,9 +176,9 @@ fun MixedMainScreenInterface(
     }
     val scrollState = rememberScrollState()
     val userIsPreparingToChange = remember { mutableStateOf(false) } //判断用户是否准备修改课表
-    // Re-keyed on index and timetableList, so the entity to edit resets whenever the current table
-    // or the list changes. Edit buttons overwrite it until the next such change.
-    val tempTimetableEntity = remember(index, timetableList) { mutableStateOf(timetableList.find { it.id == index }) }
+    // Re-keyed on currentTimetableId and timetableList, so the entity to edit resets whenever the
+    // current table or the list changes. Edit buttons overwrite it until the next such change.
+    val tempTimetableEntity = remember(currentTimetableId, timetableList) { mutableStateOf(timetableList.find { it.id == currentTimetableId }) }
     // Sentinel table with id 0 and name "toBeDelete"; the updateTimetable passed in from
     // MainScreen ignores this name, so it is a safe fallback.
     val zeroTimetable = TimetableEntity(0, "toBeDelete", "2026-1-1", 20, 12)
@@ -220,7 +220,7 @@ fun MixedMainScreenInterface(
             courseCardHazeState,
             scrollState,
             timetableList,
-            index,
+            currentTimetableId,
             onSwitchTimetable,
             tempTimetableEntity,
             timetableToDelete,
@@ -388,7 +388,7 @@ fun MixedMainScreenInterface(
                 { courseCardPage = 1 },
                 { updateCourse(tempCourseToUpdate) },
                 {
-                    courseCardShow(tempCourse, currentTimetable, { t1 -> tempCourseToUpdate = t1 })
+                    courseCardShow(tempCourse, currentTimetable, { editedCourse -> tempCourseToUpdate = editedCourse })
                 },
                 true,
                 overlayHazeState,

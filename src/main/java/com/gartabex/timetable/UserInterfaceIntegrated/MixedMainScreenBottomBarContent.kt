@@ -30,7 +30,7 @@ import com.gartabex.timetable.components.globalBottomPadding
 import dev.chrisbanes.haze.HazeState
 
 // MainScreen 底栏内容：课程/课表切换 tab 与添加按钮，点击回调按状态缓存
-internal class MainScreenMixedInterfaceContent(
+internal class MixedMainScreenBottomBarContent(
     private val stateDelegate: MutableIntState,
     private val hapticMode: Boolean,
     private val haptic: HapticFeedback,
@@ -100,10 +100,9 @@ internal class MainScreenMixedInterfaceContent(
                     // Otherwise the add button writes 2. Each branch holds its own remember slot,
                     // so the lambda of the branch not taken is dropped and is rebuilt when that
                     // branch returns.
-                    val adjust = remember(addStateDelegate, hapticMode, haptic) {
+                    remember(addStateDelegate, hapticMode, haptic) {
                         { addStateDelegate.intValue = 2; if (hapticMode) haptic.performHapticFeedback(HapticFeedbackType.LongPress) }
                     }
-                    adjust
                 }
                 // This single-item bar always passes selectedIndex = 1, the only tab it holds, and
                 // is not tinted since colorState is false.

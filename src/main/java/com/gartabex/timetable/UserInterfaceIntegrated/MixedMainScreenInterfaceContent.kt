@@ -74,7 +74,7 @@ internal fun MixedMainScreenInterfaceContent (
         // padding left over by the bars.
         Scaffold (
             modifier = Modifier.fillMaxSize(),
-            topBar = { MixedMainScreenInterfaceLambda(
+            topBar = { MixedMainScreenTopBarContent(
                 title,
                 hapticMode = hapticMode,
                 haptic = haptic,
@@ -85,7 +85,7 @@ internal fun MixedMainScreenInterfaceContent (
                 shadowState = shadowState,
                 moreOptions = moreOptions
             )() },
-            bottomBar = { MainScreenMixedInterfaceContent(
+            bottomBar = { MixedMainScreenBottomBarContent(
                 stateDelegate = pageIndex,
                 hapticMode = hapticMode,
                 haptic = haptic,

@@ -9,7 +9,7 @@ import com.gartabex.timetable.entity.TimetableEntity
 import com.gartabex.timetable.functionModule.TimetableViewModel
 
 // Holds the main screen's arguments and hands them back to the main screen composable with the composer.
-class MainScreenExternalSyntheticLambda20(
+class MixedMainScreenInterfaceRestartLambda(
     private val navController: NavController,
     private val viewModel: TimetableViewModel,
     private val flag1: Boolean,

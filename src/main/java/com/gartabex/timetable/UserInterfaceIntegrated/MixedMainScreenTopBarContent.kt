@@ -29,7 +29,7 @@ import dev.chrisbanes.haze.HazeState
  * Top section of the main screen: a spacer for the status bar, then a top bar whose title and menu
  * action depend on the current state value.
  */
-internal class MixedMainScreenInterfaceLambda(
+internal class MixedMainScreenTopBarContent(
     private val title: String,
     private val hapticMode: Boolean,
     private val haptic: HapticFeedback,
