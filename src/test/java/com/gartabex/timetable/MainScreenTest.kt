@@ -39,6 +39,7 @@ class MainScreenTest : AppTest() {
     /** Taps the highest visible of the course's cards, as a user would after scrolling the grid down. */
     private fun openCourse(name: String) {
         val nodes = compose.onAllNodesWithText(name)
+        compose.waitUntil(10_000) { nodes.fetchSemanticsNodes().any { it.boundsInRoot.width > 0 } }
         nodes[nodes.fetchSemanticsNodes().withIndex().filter { it.value.boundsInRoot.width > 0 }.minBy { it.value.boundsInRoot.top }.index].performClick()
         waitForText("上课时间", substring = true)
     }

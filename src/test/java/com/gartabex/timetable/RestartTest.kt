@@ -14,7 +14,6 @@ import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotSame
-import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.annotation.GraphicsMode
@@ -39,8 +38,8 @@ class RestartTest : AppTest() {
         val model = ViewModelProvider(controller.get())[TimetableViewModel::class.java]
         val content = controller.get().findViewById<View>(android.R.id.content)!!
         assertNotSame(old, model)
-        assertFalse(model.isReady.value)
-        assertTrue("splash screen must hold", content.viewTreeObserver.dispatchOnPreDraw())
+        // create() idles the main looper, so a quick first load may already be done here.
+        assertEquals("splash screen must hold until ready", !model.isReady.value, content.viewTreeObserver.dispatchOnPreDraw())
         controller.start().resume().visible()
         compose.waitUntil(10_000) { model.isReady.value }
         assertFalse("splash screen must leave", content.viewTreeObserver.dispatchOnPreDraw())
