@@ -126,8 +126,9 @@ fun AllCourseInterface(
     val coursesByName = remember { mutableStateMapOf<String, List<CourseEntity>>() }
 
     // Reruns when mappedClassroom or mappedCourse changes or the edit dialog opens or closes (the
-    // coursesByName map instance is remembered and never replaced). Each run discards edits already saved
-    // into finalUpdatingMap, so edits of a cancelled dialog are never sent by a later confirm.
+    // coursesByName map instance is remembered and never replaced). Each run discards edits
+    // already saved into finalUpdatingMap, so edits of a cancelled dialog are never sent by a
+    // later confirm.
     LaunchedEffect(mappedClassroom, mappedCourse, coursesByName, showUpdateDialog.value) {
         finalUpdatingMap.clear()
         finalUpdatingMap.putAll(mappedClassroom)
